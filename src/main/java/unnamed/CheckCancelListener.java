@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.prirotor.shenmo.GameActivity;
+
+final class CheckCancelListener implements DialogInterface.OnCancelListener {
+	final UpdateCheckTask owner;
+
+	CheckCancelListener(UpdateCheckTask owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		GameActivity.logServiceActive = true;
+		owner.checker.activity.finish();
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.prirotor.shenmo.MainActivity;
+import com.prirotor.shenmo.uc.R;
+
+final class CheckUpdateClickListener implements android.content.DialogInterface.OnClickListener {
+    final UpdateReceiver receiver;
+
+    CheckUpdateClickListener(final UpdateReceiver receiver1) {
+        receiver = receiver1;
+    }
+
+    public final void onClick(DialogInterface dialog, int which) {
+        MainActivity.getUpdateInfoView(receiver.activity).setText(receiver.activity.getString(R.string.checkingUpdate));
+        MainActivity.getUpdateCheckBar(receiver.activity).setVisibility(0);
+
+        (new UpdateChecker(MainActivity.instance)).startCheck();
+    }
+}

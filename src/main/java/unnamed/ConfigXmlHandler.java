@@ -1,0 +1,96 @@
+package unnamed;
+
+import android.util.Log;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+public final class ConfigXmlHandler extends DefaultHandler {
+	private String currentElement;
+
+	/**
+	 * SAX may deliver one element's text over several calls. Each call passes only its own
+	 * fragment to the setter.
+	 */
+	@Override
+	public final void characters(char[] ch, int start, int length) {
+		if ((this.currentElement != null)) {
+			String data = new String(ch, start, length);
+
+			// The numeric elements throw NumberFormatException on non-digit text, and that ends
+			// the parse. Only sdkid and releaseversion are trimmed before parsing.
+			if (currentElement.equals("channelid"))
+				GameConfig.setServerUrl(data);
+			if (currentElement.equals("channelid_sub"))
+				GameConfig.setBackupUrl(data);
+			if (currentElement.equals("gameid"))
+				GameConfig.setSdkId(data);
+			if (currentElement.equals("cpid"))
+				GameConfig.setChannelId(data);
+			if (currentElement.equals("sdkid"))
+				GameConfig.setVersionCode(Integer.parseInt(data.trim()));
+			if (currentElement.equals("releaseversion"))
+				GameConfig.setReleaseVersion(Integer.parseInt(data.trim()));
+			if (currentElement.equals("ucloginurl"))
+				PendingUpdateInfo.setLastUrl(data);
+			if (currentElement.equals("loginmode"))
+				PendingUpdateInfo.setLastMd5(data);
+			if (currentElement.equals("istonetapn"))
+				GameConfig.setPatchCode(Integer.parseInt(data));
+			if (currentElement.equals("sdkcpid"))
+				GameConfig.setSecretKey(data);
+			if (currentElement.equals("sdkgameid"))
+				GameConfig.setAppKey(data);
+			if (currentElement.equals("updateurl"))
+				GameConfig.setDownloadUrl(data);
+			if (currentElement.equals("updateurl2"))
+				GameConfig.setLowResUrl(data);
+			if (currentElement.equals("logurl"))
+				GameConfig.setLowResMd5(data);
+			if (currentElement.equals("checkcmapn"))
+				GameConfig.setLastState(Integer.parseInt(data));
+			if (currentElement.equals("luntanurl")) {
+				// In this field "%00" in the text stands for "&".
+				data = data.replace("%00", "&");
+				GameConfig.setUserId(data);
+			}
+			if (currentElement.equals("accountchannel")) {
+				GameConfig.setToken(data);
+			}
+			if (currentElement.equals("pushurl"))
+				GameConfig.setSdkTag(data);
+			if (currentElement.equals("noticeurl"))
+				GameConfig.setPackageName(data);
+		}
+	}
+	
+	
+	
+	@Override
+	public final void endElement(String uri, String localName, String qName) {
+		if (localName.equals("config")) {
+			Log.d("Api.Debug" , "解析结尾。");
+		}
+		// Clearing the element here makes the whitespace between tags reach no setter.
+		this.currentElement = null;
+	}
+	
+	
+	
+	@Override
+	public final void startDocument() {
+	}
+	
+	
+	
+	/**
+	 * This relies on localName, which a SAX parser fills only when it is namespace-aware.
+	 */
+	@Override
+	public final void startElement(String uri, String localName, String qName,
+			Attributes attributes) {
+		if (!localName.equals("config")) {
+		}
+		this.currentElement = localName;
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.prirotor.shenmo.GameActivity;
+
+final class DeleteOldFilesQuitListener implements android.content.DialogInterface.OnClickListener {
+	final DeleteOldFilesDialog owner;
+
+	DeleteOldFilesQuitListener(DeleteOldFilesDialog owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog,
+			int which) {
+		GameActivity.logServiceActive = true;
+		owner.checker.activity.finish();
+	}
+}

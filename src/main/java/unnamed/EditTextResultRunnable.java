@@ -1,0 +1,22 @@
+package unnamed;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
+
+/**
+ * Hands the result bytes to the native setter as given; the array is not copied.
+ */
+public final class EditTextResultRunnable implements Runnable {
+
+	final byte[] data;
+
+	public EditTextResultRunnable(byte[] bs) {
+
+		data = bs;
+	}
+
+	@Override
+	public final void run() {
+
+		Cocos2dxHelper.nativeSetEditTextDialogResult(data);
+	}
+}

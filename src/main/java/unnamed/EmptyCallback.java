@@ -1,0 +1,11 @@
+package unnamed;
+
+import cn.uc.gamesdk.UCCallbackListener;
+
+final class EmptyCallback implements UCCallbackListener {
+
+	@Override
+	public void callback(int statusCode, Object data) {
+	}
+
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.prirotor.shenmo.GameActivity;
+import com.prirotor.shenmo.MainActivity;
+
+public final class ExitGameListener implements DialogInterface.OnClickListener {
+
+	final MainActivity activity;
+
+	public ExitGameListener(MainActivity mainactivity) {
+
+		activity = mainactivity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		// logServiceActive is set to true before finishing, the same order the other exit paths
+		// use.
+		GameActivity.logServiceActive = true;
+		activity.finish();
+	}
+}

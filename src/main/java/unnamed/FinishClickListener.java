@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+final class FinishClickListener implements android.content.DialogInterface.OnClickListener {
+    final UpdateReceiver receiver;
+
+    FinishClickListener(final UpdateReceiver receiver1) {
+        receiver = receiver1;
+    }
+
+    public final void onClick(DialogInterface dialog, int which) {
+        receiver.activity.finish();
+    }
+}

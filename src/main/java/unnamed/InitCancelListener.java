@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+final class InitCancelListener implements DialogInterface.OnCancelListener {
+    final SdkInitCallback parent;
+
+    InitCancelListener(SdkInitCallback parent) {
+        this.parent = parent;
+    }
+
+    public final void onCancel(DialogInterface arg0) {
+        ((Activity) parent.context).finish();
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.prirotor.shenmo.MainActivity;
+import com.prirotor.shenmo.update.DownloadApkService;
+
+final class InstallApkListener implements DialogInterface.OnClickListener {
+
+	final DownloadHandler handler;
+	
+	InstallApkListener(DownloadHandler owner) {
+		handler = owner;
+	}
+	public final void onClick(final DialogInterface dialog, final int which) {
+		Intent i = ApkInstaller.installIntent(UpdatePaths.getUpdateDir(MainActivity.instance) + DownloadApkService.softwareInfo.getUrl()+".apk");
+        MainActivity.instance.startActivity(i);
+        handler.service.stopSelf();
+	}
+}

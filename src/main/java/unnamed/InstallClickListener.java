@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.prirotor.shenmo.MainActivity;
+import com.prirotor.shenmo.update.DownloadService;
+
+final class InstallClickListener implements DialogInterface.OnClickListener {
+	final DownloadHandler2 handler;
+
+	InstallClickListener(DownloadHandler2 handler) {
+		this.handler = handler;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		Intent intent = ApkInstaller.createIntent(UpdatePaths.getUpdateDir(MainActivity.instance)
+				+ DownloadService.info.getUrl() + ".apk");
+
+		MainActivity.instance.startActivity(intent);
+		handler.service.stopSelf();
+	}
+}

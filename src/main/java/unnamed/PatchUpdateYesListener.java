@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.prirotor.shenmo.MainActivity;
+import com.prirotor.shenmo.uc.R;
+
+final class PatchUpdateYesListener implements android.content.DialogInterface.OnClickListener {
+	final PatchUpdateDialog owner;
+
+	PatchUpdateYesListener(PatchUpdateDialog owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog,
+			int which) {
+		Intent intent2 = new Intent("shenmo.update.data.check");
+		UpdateInfo updateinfo = new UpdateInfo();
+
+		updateinfo.setMessage(MainActivity.instance
+				.getString(R.string.start_downUpdate));
+		intent2.putExtra("software", updateinfo);
+		this.owner.owner.activity.sendBroadcast(intent2);
+		UpdateChecker updateinfo1 = this.owner.owner;
+		String[] temp2 = this.owner.patchLines;
+		String nver = this.owner.newVersion;
+		updateinfo1.startPatchDownload(temp2);
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.prirotor.shenmo.MainActivity;
+
+public final class RetryDialogAltListener implements DialogInterface.OnClickListener {
+
+	final MainActivity activity;
+
+	public RetryDialogAltListener(MainActivity mainactivity) {
+
+		activity = mainactivity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		// Same as RetryDialogListener: each click starts a new check through
+		// MainActivity.instance.
+		new UpdateChecker(MainActivity.instance).startCheck();
+	}
+}

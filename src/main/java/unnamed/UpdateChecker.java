@@ -1,0 +1,342 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PackageManager.NameNotFoundException;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.prirotor.shenmo.MainActivity;
+import com.prirotor.shenmo.uc.R;
+import com.prirotor.shenmo.update.DownloadApkService;
+import com.prirotor.shenmo.update.DownloadLowResService;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+public final class UpdateChecker {
+	public static byte status = 0x00;
+
+	Activity activity = null;
+	private Handler handler = new Handler();
+
+	public UpdateChecker(Activity activitys) {
+		activity = activitys;
+	}
+
+	static void invokeHandleVersionInfo(UpdateChecker checker, String[] info) {
+		checker.handleVersionInfo(info);
+	}
+	
+	/**
+	 * 判断服务是否在运行
+	 */
+	private static boolean isServiceRunning(Context context, String className) {
+		boolean isRunning = false;
+		ActivityManager ActivityManager = (ActivityManager) context
+				.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningServiceInfo> serviceList = ActivityManager
+				.getRunningServices(Integer.MAX_VALUE);
+		if (serviceList.size() <= 0) {
+			return false;
+		}
+		for (int i = 0; i < serviceList.size(); i++) {
+			if (serviceList.get(i).service.getClassName().equals(className) == true) {
+				isRunning = true;
+				break;
+			}
+		}
+
+		return isRunning;
+	}
+
+	/**
+	 * 处理版本信息
+	 */
+	private void handleVersionInfo(String[] info) {
+		// 新版版本号
+		String[] newVInfos = info[1].split("=");
+		int newVersionInt = Integer.valueOf(newVInfos[1].trim());
+		// 新版版本名
+		String[] mynewVNames = info[0].split("=");
+		String newVersionName = mynewVNames[1].trim();
+
+		// 获取当前版本号
+		String myVersionName = PreferenceManager.getDefaultSharedPreferences(activity)
+				.getString("currentversion", "0").trim();
+		int myVersionInt = DeviceInfo.getVersionCode(activity);
+		Log.v("Api.Debug", "myVersionName=" + myVersionName);
+		Log.v("Api.Debug", "newVersionName=" + newVersionName);
+		Log.v("Api.Debug", "myVersionCode=" + myVersionInt);
+		Log.v("Api.Debug", "newVersionCode=" + newVersionInt);
+		
+		// 强制升级标志
+		String[] forceflags = info[2].split("=");
+		int forceflag = Integer.valueOf(forceflags[1].trim());
+		
+		// 临时参数
+		Editor editor = PreferencesHelper.getPreferencesEditor(activity);
+		editor.putString("tempversion", newVersionName).commit();
+		// 比较登陆器版本号和新版本号 如果当前登陆器版本号小于新版本号则升级
+		if (myVersionInt < newVersionInt) {
+			
+			if (isServiceRunning(MainActivity.instance, DownloadApkService.class.getName())) {
+				// 通知页面
+				Intent intent2 = new Intent("shenmo.update.data.check");
+				UpdateInfo updateinfo = new UpdateInfo();
+				updateinfo.setMessage(MainActivity.instance.getString(R.string.start_downAPK));
+				intent2.putExtra("software", updateinfo);
+				activity.sendBroadcast(intent2);
+			} else {
+				
+				if (info.length > 4) {
+					
+					//apk更新提示
+					String downurl = info[4];
+					this.handler.post(new UpdatePromptDialog(this, downurl, newVersionName, forceflag));
+				}
+				else {
+					Toast.makeText(MainActivity.instance, "检查更新出错1001", Toast.LENGTH_LONG).show();
+				}
+			}
+
+		} else {
+			String newVName = newVersionName.replace(".", "");
+			int newVNameInt = Integer.valueOf(newVName).intValue();
+			String myVName = myVersionName.replace(".", "");
+			int myVNameInt = Integer.valueOf(myVName).intValue();
+
+			if (myVNameInt < newVNameInt) {
+				// 执行更新
+				Log.d("Api.Debug", "start update patch");
+
+				// 更新包下载地址
+				String[] packinfo= new String[info.length - 4];
+				int i = 0;
+				for (; i < info.length - 4; i++) {
+					packinfo[i]=info[i + 4];
+				}
+				
+				//patch更新提示
+				if(forceflag != 0 || packinfo.length <= 0) {
+					// 通知页面
+					Intent intent2 = new Intent("shenmo.update.data.check");
+					UpdateInfo updateinfo = new UpdateInfo();
+					updateinfo.setMessage(MainActivity.instance.getString(R.string.start_downUpdate));
+					intent2.putExtra("software", updateinfo);
+					activity.sendBroadcast(intent2);
+					
+					startPatchDownload(packinfo);
+				} else
+					this.handler.post(new PatchUpdateDialog(this, packinfo, newVersionName));
+			} else {
+				// 通知页面
+				Intent intent2 = new Intent("shenmo.update.data.check");
+				UpdateInfo updateinfo = new UpdateInfo();
+				updateinfo.setMessage(MainActivity.instance.getString(R.string.alreadyNew));
+				intent2.putExtra("software", updateinfo);
+				activity.sendBroadcast(intent2);
+			}
+		}
+	}
+
+	public final void startCheck() { //启动检查
+		new Thread(new UpdateCheckTask(this)).start();
+	}
+
+	public final void handleServerResponse(String response) { //网络返回处理
+		String[] info = response.split(";");
+
+		String[] vniserver = info[1].split("=");
+		int vnameserver = DeviceInfo.getVersionCode(activity);
+		int vnge = Integer.valueOf(vniserver[1].trim());
+		
+		String[] dbl = info[3].split("=");
+		String downLowUrl = dbl[1].trim();
+		String lowver = PreferenceManager.getDefaultSharedPreferences(MainActivity.instance)
+				.getString("releaseversion", "0").trim();
+		if ((GameConfig.getReleaseVersion() != 1 && GameConfig.getReleaseVersion() != 3) || "0".equals(downLowUrl.trim()) || vnameserver < vnge
+				|| !"0".equals(lowver)) {
+			handleVersionInfo(info);
+		} else {
+			String devres2 = DeviceInfo.getScreenResolution(MainActivity.instance);
+			String[] result = devres2.split("\\*");
+			int w1 = Integer.parseInt(result[0]);
+			int h1 = Integer.parseInt(result[1]);
+			int maxHeight;
+			if(h1 > w1) {
+				maxHeight = h1;
+			} else {
+				maxHeight = w1;
+			}
+
+			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(MainActivity.instance);
+			int lastPushLowDay = sp.getInt("lastPushLowDay", 0);
+			Calendar ca = Calendar.getInstance();
+			int today = ca.get(Calendar.DATE);
+			if (maxHeight <= 800 && (lastPushLowDay == 0 || lastPushLowDay != today) ) {
+				PreferenceManager.getDefaultSharedPreferences(activity).edit()
+						.putInt("lastPushLowDay", today).commit();
+				this.handler.post(new PatchPromptDialog(this, downLowUrl, info));
+			} else
+				handleVersionInfo(info);
+		}
+	}
+
+	public final void startApkDownload(String downUrl, String ver) {
+		status = 3;
+
+		UpdateInfo info = new UpdateInfo();
+		info.parseHeader(downUrl.trim());
+		info.setUrl(ver);
+		DownloadApkService.softwareInfo = info;
+		Intent intent = new Intent(activity, DownloadApkService.class);
+		MainActivity.instance.startService(intent);
+	}
+
+	public final void startPatchDownload(final String[] info) {
+		ArrayList updateInfoList = new ArrayList();
+
+		status = 2;
+		
+		for (int i = 0; i < info.length; i++) {
+
+			UpdateInfo updateinfo2 = new UpdateInfo();
+			updateinfo2.parseHeader(info[i]);
+			updateinfo2.parseParts(info[i]);
+			String temp = info[i];
+			String[] num = temp.split("/");
+			updateinfo2.setUrl(num[num.length - 1]);
+			updateInfoList.add(updateinfo2);
+
+		}
+
+		this.handler.post(new UnzipStarter(this, updateInfoList));
+	}
+
+	public final void startLowResDownload(String downLowUrl) {
+		status = 1;
+		UpdateInfo updateinfo = new UpdateInfo();
+		updateinfo.parseHeader(downLowUrl.trim());
+		String temp = downLowUrl;
+		String[] num = temp.split("/");
+		updateinfo.setUrl(num[num.length - 1]);
+		DownloadLowResService.info = updateinfo;
+
+		Intent intent = new Intent(activity, DownloadLowResService.class);
+		MainActivity.instance.startService(intent);
+	}
+
+	public final boolean prepareResources() throws NameNotFoundException { //清理旧文件
+		long lastUpdateTime = PreferenceManager
+				.getDefaultSharedPreferences(activity).getLong(
+						"lastupdatetime", 0);
+		PackageManager pm = activity.getPackageManager();
+		PackageInfo info = pm.getPackageInfo(activity.getPackageName(), 0);
+		long currentUpdateTime = info.lastUpdateTime;
+		if (lastUpdateTime == 0 || lastUpdateTime != currentUpdateTime) {
+			if (!StorageCheck.isExternalStorageMounted()) {
+				MainActivity.instance.runOnUiThread(new StorageErrorDialog(this));
+				return (false);
+			}
+			// 1.清空旧文件
+			// 移除旧版本信息
+			if (PreferenceManager.getDefaultSharedPreferences(activity).contains(
+							"currentversion")) {
+				Log.d("Api.Debug", "remove CURRENTVERSION");
+				Editor libeditor2 = PreferencesHelper.getPreferencesEditor(activity);
+				libeditor2.remove("currentversion");
+				libeditor2.commit();
+			}
+
+			String oldfileDirbase = activity.getApplicationInfo().dataDir
+					+ "/mylibs/";
+			String oldfileDir = UpdatePaths.sdcardRoot + oldfileDirbase;
+
+			String oldfileDirbase2 = activity.getApplicationInfo().dataDir
+					+ "/assets/";
+			String oldfileDir2 = UpdatePaths.sdcardRoot + oldfileDirbase2;
+
+			boolean d1 = FileCleaner.clean(oldfileDirbase);
+			boolean d2 = FileCleaner.clean(oldfileDir);
+			boolean d3 = FileCleaner.clean(oldfileDirbase2);
+			boolean d4 = FileCleaner.clean(oldfileDir2);
+			boolean d5 = FileCleaner.clean(UpdatePaths.getUpdateDir(activity));
+
+			if (!d1 || !d2 || !d3 || !d4 || !d5) {
+				MainActivity.instance.runOnUiThread(new DeleteOldFilesDialog(this));
+				return (false);
+			} else {
+				PreferenceManager.getDefaultSharedPreferences(activity).edit()
+						.putLong("lastupdatetime", currentUpdateTime).commit();
+			}
+	
+		}
+		Log.v("Api.Debug", "deleOldFiles end!");
+		
+		return true;
+	}
+
+	public final String fetchRemoteVersionInfo() {
+		String temp2 = PreferenceManager
+				.getDefaultSharedPreferences(activity).getString(
+						"currentversion", "0").trim();
+		try {
+			Log.d("Api.Debug", "getVersionInfo() myVersionName = " + temp2);
+
+			String packInfoVer = DeviceInfo.getVersionName(activity);
+			Log.d("Api.Debug", "getVersionInfo() mypackinfo = "
+					+ packInfoVer.replace(".", ""));
+			String mypackVerName = packInfoVer.replace(".", "");
+			String myversionstr1 = temp2.replace(".", "");
+			int ver2 = Integer.valueOf(mypackVerName).intValue();
+			int ver3 = Integer.valueOf(myversionstr1).intValue();
+			
+			// 当前比较的合并版本比当前的资源版本要低
+			if (ver3 < ver2) {
+				Log.d("Api.Debug", "flag....");
+				temp2 = packInfoVer;
+				PreferencesHelper.getPreferencesEditor(activity).putString(
+						"currentversion", temp2).commit();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		List<String> address = new ArrayList<String>();
+		address.add(UpdatePaths.buildVersionConfUrl(temp2, GameConfig.getBackupUrl(), GameConfig.getReleaseVersion(), false));		
+		address.add(UpdatePaths.buildVersionConfUrl(temp2, GameConfig.getBackupUrl(), GameConfig.getReleaseVersion(), true));		
+		for(String addr : address) {
+			Log.d("Api.Debug", "checkupdate_url = " + addr);
+			try {
+				HttpURLConnection httpCon2 = HttpUtils.openConnection2(activity, addr);
+				int code2 = httpCon2.getResponseCode();
+				if (code2 < 200 || code2 > 302)
+					continue;
+				InputStream inputStream = httpCon2.getInputStream();
+
+				String temp3 = HttpUtils.readStream(inputStream,
+						null).trim();
+				temp2 = temp3;
+				httpCon2.disconnect();
+				
+				return temp2;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+				
+		return null; //none of the addresses is usable
+	}
+}

@@ -1,0 +1,98 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.util.Log;
+
+import com.prirotor.shenmo.MainActivity;
+
+import java.util.ArrayList;
+
+public final class UpdateThread extends Thread {
+	ArrayList files;
+	private Context context;
+	public UpdateThread(ArrayList files, Context context) {
+		super();
+		this.files = files;
+		this.context = context;
+	}
+	
+	public final void deleteUpdateFiles(){
+		Log.v("Api.Debug", "deleUpdateFiles= start!");
+		FileCleaner.clean(UpdatePaths.getUpdateDir(context));
+		Log.v("Api.Debug", "deleUpdateFiles= end!");
+	}
+
+	public final void sendStatusBroadcast(String extar , String url,String message){
+		Intent intent_1 = new Intent("shenmo.update.data.decompress.patch");
+		UpdateInfo getInfo = new UpdateInfo();
+		getInfo.setExtra(extar);
+		getInfo.setUrl(url);
+		getInfo.setMessage(message);
+		intent_1.putExtra("software", getInfo);
+		context.sendBroadcast(intent_1);
+	}
+
+	public final void run() {
+		try {
+			if(!StorageCheck.isExternalStorageMounted()){
+				throw new Exception();
+			}
+			MainActivity.instance.runOnUiThread(new ShowDecompressingToast(this));
+			ApplicationInfo appInfo = (ApplicationInfo)context.getApplicationInfo();
+			Log.d("Api.Debug", "appInfo.dataDir = "+appInfo.dataDir);
+			final String unZipDir = appInfo.dataDir;
+
+			/**
+			 * 根据返回的值进行处理后续的数据
+			 * 如果解压成功，则进行清理删除操作
+			 * 如果解压失败，弹框重新尝试解压
+			 */
+
+			
+			// 解压结果：0 成功，1 解压失败，2 文件不存在，3 空间不足
+			ZipExtractor _zip = new ZipExtractor(context);
+			final int filesSize = files.size();
+			int ret = 0;
+			for (int i = 0; i < filesSize; i++) {
+				final String url = ((UpdateInfo) (files.get(i))).getUrl();
+				this.sendStatusBroadcast((i + 1) + "/" + filesSize, url, "start");
+				ret = _zip.unzip(UpdatePaths.getUpdateDir(context) + url, unZipDir);
+				if (ret == 0) {
+					this.sendStatusBroadcast((i + 1) + "/" + filesSize, ((UpdateInfo) (files.get(i))).getUrl(), "true");
+					try {// 间隔100毫秒再处理下一个文件
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				} else if(ret == 2){
+					//发送文件不存在广播
+					this.sendStatusBroadcast((i + 1) + "/" + filesSize, ((UpdateInfo) (files.get(i))).getUrl(), "false");
+					break;
+				}else if(ret == 3){
+					//发送内存不足广播
+					this.sendStatusBroadcast((i + 1) + "/" + filesSize, ((UpdateInfo) (files.get(i))).getUrl(), "false");
+					break;
+				}
+				else {
+					this.sendStatusBroadcast((i + 1) + "/" + filesSize, ((UpdateInfo) (files.get(i))).getUrl(), "false");
+					break;
+				}
+			}
+			if(ret == 1){
+				MainActivity.instance.runOnUiThread(new ShowDecompressDialog(this));
+			}else if(ret == 2){
+				MainActivity.instance.runOnUiThread(new ShowMissingFileDialog(this));
+			}else if(ret == 3){
+				MainActivity.instance.runOnUiThread(new ShowLowStorageDialog(this));
+			}else{
+				this.deleteUpdateFiles();
+				this.sendStatusBroadcast("", "", "success");
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+			MainActivity.instance.runOnUiThread(new ShowDecompressErrorDialog(this));
+		}
+	}
+}
