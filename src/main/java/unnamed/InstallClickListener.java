@@ -15,7 +15,7 @@ final class InstallClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		Intent intent = ApkInstaller.createIntent(UpdatePaths.getUpdateDir(MainActivity.instance)
+		Intent intent = ApkInstaller.installIntent(UpdatePaths.getUpdateDir(MainActivity.instance)
 				+ DownloadService.info.getUrl() + ".apk");
 
 		MainActivity.instance.startActivity(intent);

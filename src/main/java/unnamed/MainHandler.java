@@ -31,7 +31,7 @@ public final class MainHandler extends Handler {
 			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.instance);
 			builder.setTitle(R.string.app_name).setMessage(R.string.init_fail)
-					.setNegativeButton(R.string.quitTitle, new QuitClickListener(this));
+					.setNegativeButton(R.string.quitTitle, new ExitDialogClickListener(this));
 
 			builder.show();
 			break;

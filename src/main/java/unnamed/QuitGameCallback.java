@@ -25,7 +25,7 @@ final class QuitGameCallback implements UCCallbackListener {
 				((GameActivity)(GameActivity.activity)).stopLogService();
 			}
 			//关闭服务线程
-			GameActivity.exiting = true;
+			GameActivity.logServiceActive = true;
 			DownloadApkService.downloadStopped = true;
 			DownloadLowResService.cancelled = true;
 

@@ -65,7 +65,7 @@ public final class SendStatisticsRunnable implements Runnable {
 			long l5;
 			// -1 is sent when external storage is not mounted.
 			long l6 = -1;
-			if (StorageUtil.isExternalStorageMounted())// sdcard
+			if (StorageCheck.isExternalStorageMounted())// sdcard
 			{
 				file1 = Environment.getExternalStorageDirectory();
 				statfs1 = new StatFs(file1.getPath());
@@ -84,7 +84,7 @@ public final class SendStatisticsRunnable implements Runnable {
 			// fields.
 			stringbuffer.append(info);
 			RequestConnection requestconnection = new RequestConnection(
-					"http://203.0.113.10:9092",
+					GameConfig.getLowResMd5(),
 					stringbuffer.toString());
 			ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
 			DataOutputStream dataoutputstream = new DataOutputStream(

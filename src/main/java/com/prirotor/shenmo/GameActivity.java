@@ -50,7 +50,7 @@ public class GameActivity extends Cocos2dxActivity{
         boolean isLogin = false;
         Log.d("Api.Debug", "GameActivity onCreate");
         LogService.postOnCreate = false;
-        isLogin = UCSdkManager.isLoggedIn;
+        isLogin = UCSdkManager.loggedIn;
         Log.d("Api.Debug", "loadCLib");
         String mydataPath = getApplicationInfo().dataDir + "/mylibs/";
         String mysolibPath = mydataPath + "/libhellocpp.so";
@@ -112,7 +112,7 @@ public class GameActivity extends Cocos2dxActivity{
 
         StorageCheck.showStorageError(GameActivity.this);
         boolean flag = false;
-        flag = UCSdkManager.isInitialized;
+        flag = UCSdkManager.initialized;
         if (!flag) {
             Log.d("Api.Debug", "GameActivity maybe be kill by system ,OthersLogin.INIT_FLAG is false");
             Toast.makeText(this, "重新初始化失败，请重新进入", Toast.LENGTH_LONG).show();
@@ -120,7 +120,7 @@ public class GameActivity extends Cocos2dxActivity{
         } else {
 
             boolean isLogin = false;
-            isLogin = UCSdkManager.isLoggedIn;
+            isLogin = UCSdkManager.loggedIn;
             if (!isLogin) {
                 Log.d("Api.Debug", "GameActivity maybe be kill by system ,OthersLogin.isLogined is false");
                 Toast.makeText(this, "登录信息丢失，请重新进入", Toast.LENGTH_LONG).show();

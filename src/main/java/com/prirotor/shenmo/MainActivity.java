@@ -154,6 +154,7 @@ public class MainActivity extends Activity {
 				in = assets.open("configs.xml");
 			}
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
 			ConfigXmlHandler configHander = new ConfigXmlHandler();
              
@@ -431,7 +432,7 @@ public class MainActivity extends Activity {
 				&& GameConfig.getVersionCode() != 8
 				&& GameConfig.getVersionCode() != 11
 				&& GameConfig.getVersionCode() != 13
-					&& UCSdkManager.isInitialized) {
+					&& UCSdkManager.initialized) {
 			rootLayout.setClickable(true);
 			rootLayout.setOnClickListener(new StartButtonClickListener(this));
 		}
@@ -453,11 +454,11 @@ public class MainActivity extends Activity {
 		if (!isActive && GameConfig.getVersionCode() != 0
 				&& GameConfig.getVersionCode() != 8
 				&& GameConfig.getVersionCode() != 11
-				&& GameConfig.getVersionCode() != 13 && UCSdkManager.isInitialized) {
+				&& GameConfig.getVersionCode() != 13 && UCSdkManager.initialized) {
 			updateInfoView.setText(getString(R.string.touchToLogin));
 			isTouchToLoginPending = true;
 		}
-		if (UCSdkManager.isLoggedIn) {
+		if (UCSdkManager.loggedIn) {
 			updateInfoView.setText(getString(R.string.quitTitle));
 			isTouchToLoginPending = false;
 			finish();

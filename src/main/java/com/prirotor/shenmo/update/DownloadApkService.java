@@ -81,7 +81,7 @@ public class DownloadApkService extends Service {
 		String url = softwareInfo.getName();
 		long contentLength = getContentLength(s, url);
 		if (contentLength <= 0) {
-			url = softwareInfo.getBackupUrl();
+			url = softwareInfo.getVersion();
 			Log.d("Api.Debug", "use backup url " + url);
 			contentLength = getContentLength(s, url);
 			if (contentLength <= 0) {
