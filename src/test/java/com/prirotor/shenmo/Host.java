@@ -3,14 +3,26 @@ package com.prirotor.shenmo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import gameserver.GameServer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -22,6 +34,9 @@ import unnamed.UCSdkManager;
  */
 public final class Host {
 	public static final long INSTALL_TIME = 1700000000000L;
+
+	private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
+	private static int startId;
 
 	/** A mounted SD card, free space inside and out, the phone-state permission, an install time. */
 	public static Application setUpDevice() {
@@ -37,6 +52,7 @@ public final class Host {
 		MainActivity.noticeData = "";
 		UCSdkManager.initialized = false;
 		UCSdkManager.loggedIn = false;
+		services.clear();
 		return app;
 	}
 
@@ -44,6 +60,47 @@ public final class Host {
 	public static Intent launcherIntent() {
 		Application app = RuntimeEnvironment.getApplication();
 		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+	}
+
+	/** The stand-in game server on its configured port, serving the folder. */
+	public static GameServer startServer(File folder) throws Exception {
+		return new GameServer(folder, GameServer.configuredPort()).start();
+	}
+
+	/** The running instance of a service that the host created for the app, or null. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Service> T service(Class<T> type) {
+		ServiceController<? extends Service> controller = services.get(type);
+		return controller == null ? null : (T) controller.get();
+	}
+
+	/**
+	 * Creates each activity and service of the app whose intent it sent, as Android would; other
+	 * intents (the installer's, a web page) are only handed back. Returns the intents handled.
+	 */
+	@SuppressWarnings("unchecked")
+	public static List<Intent> startWhatTheAppSent() throws Exception {
+		List<Intent> sent = new ArrayList<Intent>();
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		Intent intent;
+		while ((intent = app.getNextStartedService()) != null) {
+			sent.add(intent);
+			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			ServiceController<? extends Service> controller = services.get(type);
+			if (controller == null) {
+				controller = Robolectric.buildService(type, intent).create();
+				services.put(type, controller);
+			}
+			controller.withIntent(intent).startCommand(0, ++startId);
+		}
+		while ((intent = app.getNextStartedActivity()) != null) {
+			sent.add(intent);
+			if (intent.getComponent() != null) {
+				Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+				Robolectric.buildActivity(type, intent).setup();
+			}
+		}
+		return sent;
 	}
 
 	/** Runs the main looper until the condition holds; fails after the given seconds. */

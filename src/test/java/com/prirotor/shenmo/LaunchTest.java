@@ -2,6 +2,7 @@ package com.prirotor.shenmo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -9,8 +10,13 @@ import android.widget.ViewFlipper;
 
 import com.prirotor.shenmo.uc.R;
 
+import gameserver.GameServer;
+
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -19,9 +25,19 @@ import unnamed.GameConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+	@Rule
+	public TemporaryFolder serverData = new TemporaryFolder();
+	private GameServer server;
+
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		Host.setUpDevice();
+		server = Host.startServer(serverData.getRoot());
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
 	}
 
 	@Test
@@ -43,5 +59,15 @@ public class LaunchTest {
 
 		final ViewFlipper flipper = (ViewFlipper) activity.findViewById(R.id.ViewFlipper);
 		Host.waitFor("the update page", 10, () -> flipper.getDisplayedChild() == 2);
+
+		// the first start's statistics record: time|new_account_step|1001|step 1|channelid_sub|...
+		GameServer.Record record = server.records().get(0);
+		assertEquals("statistics", record.kind);
+		String[] fields = record.text.split("\\|", -1);
+		assertEquals(13, fields.length);
+		assertEquals("new_account_step", fields[1]);
+		assertEquals("1", fields[3]);
+		assertEquals("100101", fields[4]);
+		assertTrue(fields[7].matches("\\d+\\*\\d+"));
 	}
 }
