@@ -451,6 +451,9 @@ public class MainActivity extends Activity {
 	    } 		
 
 		Log.d("Api.Debug", "Main OnResume");
+		if (!isActive) {
+			PushAlarmHelper.resumePush(this);
+		}
 		if (!isActive && GameConfig.getVersionCode() != 0
 				&& GameConfig.getVersionCode() != 8
 				&& GameConfig.getVersionCode() != 11

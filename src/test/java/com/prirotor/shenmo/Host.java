@@ -38,8 +38,23 @@ public final class Host {
 	private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
 	private static int startId;
 
-	/** A mounted SD card, free space inside and out, the phone-state permission, an install time. */
+	/**
+	 * A mounted SD card, free space inside and out, the phone-state permission, an install time.
+	 * The app's threads left from an earlier run end first, as they would with its process.
+	 */
+	@SuppressWarnings("deprecation")
 	public static Application setUpDevice() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (thread.getKey() == Thread.currentThread()) {
+				continue;
+			}
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().startsWith("unnamed.") || frame.getClassName().startsWith("com.prirotor.")) {
+					thread.getKey().stop();
+					break;
+				}
+			}
+		}
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 200000, 100000, 100000);
@@ -52,6 +67,8 @@ public final class Host {
 		MainActivity.noticeData = "";
 		UCSdkManager.initialized = false;
 		UCSdkManager.loggedIn = false;
+		MainActivity.instance = null;
+		GameActivity.activity = null;
 		services.clear();
 		return app;
 	}
@@ -85,6 +102,8 @@ public final class Host {
 		Intent intent;
 		while ((intent = app.getNextStartedService()) != null) {
 			sent.add(intent);
+			System.out.println("[host] started " + intent.getComponent().getShortClassName()
+					+ (intent.getAction() != null ? " (" + intent.getAction() + ")" : ""));
 			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
 			ServiceController<? extends Service> controller = services.get(type);
 			if (controller == null) {
@@ -95,6 +114,7 @@ public final class Host {
 		}
 		while ((intent = app.getNextStartedActivity()) != null) {
 			sent.add(intent);
+			System.out.println("[host] started " + (intent.getComponent() != null ? intent.getComponent().getShortClassName() : intent));
 			if (intent.getComponent() != null) {
 				Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 				Robolectric.buildActivity(type, intent).setup();
@@ -103,11 +123,17 @@ public final class Host {
 		return sent;
 	}
 
+	/** Runs what is due on the main looper. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Runs the main looper until the condition holds; fails after the given seconds. */
 	public static void waitFor(String what, int seconds, Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + seconds * 1000L;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
+			startWhatTheAppSent();
 			if (condition.call()) {
 				return;
 			}

@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -117,10 +116,6 @@ public class StartApp {
 				System.out.println("[notification] " + notification.tickerText);
 			}
 		}
-		for (Intent intent : Host.startWhatTheAppSent()) {
-			System.out.println("[host] started " + (intent.getComponent() != null
-					? intent.getComponent().getShortClassName() : intent.toString())
-					+ (intent.getAction() != null ? " (" + intent.getAction() + ")" : ""));
-		}
+		Host.startWhatTheAppSent();
 	}
 }
