@@ -66,7 +66,7 @@ public class LauncherJobsTest extends AppTest {
 	public void lowInternalSpaceShowsADialogWhoseRetryChecksForUpdates() throws Exception {
 		serve(VERSION_CONF, UP_TO_DATE);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 200000, 1000, 1000);
-		MainActivity activity = launch();
+		launch();
 
 		AlertDialog dialog = waitForDialog("存储空间不足");
 		assertEquals("手机内存剩余空间不足40M，请清理后重试", shadowOf(dialog).getMessage());
@@ -89,7 +89,7 @@ public class LauncherJobsTest extends AppTest {
 	public void lowSdCardSpaceShowsADialogWhoseRetryChecksForUpdates() throws Exception {
 		serve(VERSION_CONF, UP_TO_DATE);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 200000, 1000, 1000);
-		MainActivity activity = launch();
+		launch();
 
 		AlertDialog dialog = waitForDialog("存储空间不足");
 		assertEquals("SD卡剩余空间不足40M，请清理后重试", shadowOf(dialog).getMessage());
@@ -182,7 +182,7 @@ public class LauncherJobsTest extends AppTest {
 		serve(VERSION_CONF, "versionname=1.0.0;versioncode=1;force=0;lowres=" + SERVER + "/low/low.zip#" + SERVER + "/low2/low.zip");
 		serve("low/low.zip", zip("assets/map/low.txt", "small"));
 		serve("update/2/100101/1.0.0/NewVersion.conf", UP_TO_DATE);
-		MainActivity activity = launch();
+		launch();
 
 		AlertDialog dialog = waitForDialog("系统提示");
 		click(dialog, DialogInterface.BUTTON_POSITIVE);
@@ -201,7 +201,7 @@ public class LauncherJobsTest extends AppTest {
 			file.getParentFile().mkdirs();
 			file.createNewFile();
 		}
-		MainActivity activity = launch();
+		launch();
 
 		waitForSdkInit();
 		for (File file : old) {
