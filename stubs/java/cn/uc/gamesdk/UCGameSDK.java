@@ -23,6 +23,7 @@ public class UCGameSDK {
 	public UCLoginFaceType loginFaceType;
 	public UCOrientation orientation;
 	public boolean floatButtonVisible;
+	public String lastScreen;
 	private UCCallbackListener floatButtonListener;
 	private String sid;
 
@@ -77,6 +78,7 @@ public class UCGameSDK {
 	public void enterUI(Context context, String name, UCCallbackListener listener)
 			throws UCCallbackListenerNullException {
 		require(listener);
+		lastScreen = name;
 		listener.callback(0, name);
 	}
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -30,6 +31,10 @@ public class Cocos2dxActivity extends Activity {
 		FrameLayout frame = new FrameLayout(this);
 		mGLSurfaceView = new Cocos2dxGLSurfaceView(this);
 		frame.addView(mGLSurfaceView);
+		// the engine's hidden edit text that the soft keyboard types into
+		EditText edit = new EditText(this);
+		frame.addView(edit, new FrameLayout.LayoutParams(1, 1));
+		mGLSurfaceView.mCocos2dxEditText = edit;
 
 		FrameLayout loading = new FrameLayout(this);
 		loading.setBackgroundColor(Color.BLACK);

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.text.SpannableString;
@@ -18,6 +21,8 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -42,11 +47,22 @@ import unnamed.ZipExtractor;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherRulesTest extends AppTest {
 	private Activity activity;
+	private final List<Intent> received = new ArrayList<Intent>();
 
 	@Before
 	public void setUpActivity() {
 		activity = Robolectric.setupActivity(Activity.class);
 		MainActivity.instance = activity;
+		IntentFilter filter = new IntentFilter();
+		for (String action : new String[] { "check", "download", "decompress.patch" }) {
+			filter.addAction("shenmo.update.data." + action);
+		}
+		app().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				received.add(intent);
+			}
+		}, filter);
 		GameConfig.setReleaseVersion(1);
 		// as the version check stores it before asking the server
 		PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("currentversion", "1.0.0").commit();
@@ -56,10 +72,11 @@ public class LauncherRulesTest extends AppTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** The messages broadcast to the launcher page so far under the action. */
-	private static String messages(String action) {
+	/** The messages broadcast to the launcher page so far under the action, as it receives them. */
+	private String messages(String action) {
+		Host.idle();
 		StringBuilder messages = new StringBuilder();
-		for (Intent intent : shadowOf(app()).getBroadcastIntents()) {
+		for (Intent intent : received) {
 			if (intent.getAction().equals(action)) {
 				messages.append(((UpdateInfo) intent.getSerializableExtra("software")).getMessage()).append(';');
 			}
@@ -124,6 +141,8 @@ public class LauncherRulesTest extends AppTest {
 		waitForDownload();
 		assertTrue(messages("shenmo.update.data.download").endsWith("success;"));
 		assertEquals("XXXX456789", new String(Files.readAllBytes(partial.toPath()), StandardCharsets.UTF_8));
+		// what was resumed is no zip: unpacking it fails and says so
+		waitForDialog("解压提示");
 	}
 
 	@Test
