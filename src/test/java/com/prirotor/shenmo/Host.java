@@ -6,7 +6,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import unnamed.UCSdkManager;
@@ -39,7 +43,7 @@ public final class Host {
 	private static int startId;
 
 	/**
-	 * A mounted SD card, free space inside and out, the phone-state permission, an install time.
+	 * A mounted SD card, free space inside and out, Wi-Fi, the phone-state permission, an install time.
 	 * The app's threads left from an earlier run end first, as they would with its process.
 	 */
 	@SuppressWarnings("deprecation")
@@ -59,6 +63,8 @@ public final class Host {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 200000, 100000, 100000);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 200000, 100000, 100000);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).lastUpdateTime = INSTALL_TIME;
 		MainActivity.isLogEnabled = true;
@@ -111,6 +117,17 @@ public final class Host {
 				services.put(type, controller);
 			}
 			controller.withIntent(intent).startCommand(0, ++startId);
+		}
+		while ((intent = app.getNextStoppedService()) != null) {
+			ServiceController<? extends Service> controller = services.remove(Class.forName(intent.getComponent().getClassName()));
+			if (controller != null) {
+				controller.destroy();
+			}
+		}
+		for (Class<?> type : new ArrayList<Class<?>>(services.keySet())) {
+			if (shadowOf(services.get(type).get()).isStoppedBySelf()) {
+				services.remove(type).destroy();
+			}
 		}
 		while ((intent = app.getNextStartedActivity()) != null) {
 			sent.add(intent);
