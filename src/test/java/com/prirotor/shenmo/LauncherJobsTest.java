@@ -62,16 +62,26 @@ public class LauncherJobsTest extends AppTest {
 		Host.waitFor("the game screen", 30, () -> GameActivity.activity != null);
 	}
 
-	@Test
-	public void lowInternalSpaceShowsADialogWhoseRetryChecksForUpdates() throws Exception {
+	/** Too little free space where the launcher checks: a dialog whose button checks for updates all the same. */
+	private void lowSpaceShowsADialogWhoseRetryChecksForUpdates(File storage, String message) throws Exception {
 		serve(VERSION_CONF, UP_TO_DATE);
-		ShadowStatFs.registerStats(Environment.getDataDirectory(), 200000, 1000, 1000);
+		ShadowStatFs.registerStats(storage, 200000, 1000, 1000);
 		launch();
 
 		AlertDialog dialog = waitForDialog("存储空间不足");
-		assertEquals("手机内存剩余空间不足40M，请清理后重试", shadowOf(dialog).getMessage());
+		assertEquals(message, shadowOf(dialog).getMessage());
 		click(dialog, DialogInterface.BUTTON_POSITIVE);
 		waitForSdkInit();
+	}
+
+	@Test
+	public void lowInternalSpaceShowsADialogWhoseRetryChecksForUpdates() throws Exception {
+		lowSpaceShowsADialogWhoseRetryChecksForUpdates(Environment.getDataDirectory(), "手机内存剩余空间不足40M，请清理后重试");
+	}
+
+	@Test
+	public void lowSdCardSpaceShowsADialogWhoseRetryChecksForUpdates() throws Exception {
+		lowSpaceShowsADialogWhoseRetryChecksForUpdates(Environment.getExternalStorageDirectory(), "SD卡剩余空间不足40M，请清理后重试");
 	}
 
 	@Test
@@ -83,18 +93,6 @@ public class LauncherJobsTest extends AppTest {
 		assertEquals("SD卡不可用，请检查SD卡后重新进入游戏", shadowOf(dialog).getMessage());
 		click(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
-	}
-
-	@Test
-	public void lowSdCardSpaceShowsADialogWhoseRetryChecksForUpdates() throws Exception {
-		serve(VERSION_CONF, UP_TO_DATE);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 200000, 1000, 1000);
-		launch();
-
-		AlertDialog dialog = waitForDialog("存储空间不足");
-		assertEquals("SD卡剩余空间不足40M，请清理后重试", shadowOf(dialog).getMessage());
-		click(dialog, DialogInterface.BUTTON_POSITIVE);
-		waitForSdkInit();
 	}
 
 	@Test
