@@ -1,11 +1,11 @@
 /*
  * Stand-in for the game's servers (update, notice, statistics, log and push), which cannot be had
- * here: one small JDK HTTP server on 127.0.0.1, where assets/configs.xml's URLs point.
+ * here: one small JDK HTTP server on 127.0.0.1, at the port that assets/configs.xml's URLs name.
  * GET serves the files of a folder, with Content-Length and Range. POST takes the app's frame
  * (0xAE, int length, encoded payload, 0xAF) and decodes it: a statistics record (short 2 + UTF),
- * or a request (short 0x1111, type byte, UTF json): type 1 (push) is answered with the folder's
- * push.json, framed as the app reads it; types 2 (log) and 3 (push entry) are kept and answered
- * 200. Every record it decodes is kept and printed.
+ * or a request (short 0x1111, type byte, UTF json), answered in the frame the app reads: type 1
+ * (push) with the folder's push.json, types 2 (log) and 3 (push entry) with an empty text.
+ * Every record it decodes is kept and printed.
  */
 package gameserver;
 
@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -33,7 +34,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class GameServer {
-	public static final int DEFAULT_PORT = 18090;
+	public static final File CONFIGS = new File("src/main/assets/configs.xml");
 	public static final short STATISTICS = 2;
 	public static final short REQUEST = 0x1111;
 	public static final short JSON_RESPONSE = 0x2111;
@@ -59,9 +60,18 @@ public final class GameServer {
 	private final ExecutorService executor = Executors.newCachedThreadPool();
 	private final List<Record> records = Collections.synchronizedList(new ArrayList<Record>());
 
-	/** The port from the setting gameserver.port, else 18090. */
+	/** The port that the URLs of configs.xml, read from the project folder, name. */
 	public static int configuredPort() {
-		return Integer.getInteger("gameserver.port", DEFAULT_PORT);
+		try {
+			String configs = new String(Files.readAllBytes(CONFIGS.toPath()), StandardCharsets.UTF_8);
+			Matcher m = Pattern.compile("http://127\\.0\\.0\\.1:(\\d+)").matcher(configs);
+			if (!m.find()) {
+				throw new IllegalStateException("no port in " + CONFIGS);
+			}
+			return Integer.parseInt(m.group(1));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	public GameServer(File folder, int port) throws IOException {
@@ -172,18 +182,19 @@ public final class GameServer {
 		}
 		byte type = in.readByte();
 		String json = in.readUTF();
+		String answer = "";
 		if (type == 1) {
 			keep(new Record("push", json));
 			File pushFile = new File(folder, "push.json");
-			String answer = pushFile.isFile()
-					? new String(Files.readAllBytes(pushFile.toPath()), StandardCharsets.UTF_8).trim() : "";
-			byte[] body = frameResponse(answer);
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
+			if (pushFile.isFile()) {
+				answer = new String(Files.readAllBytes(pushFile.toPath()), StandardCharsets.UTF_8).trim();
+			}
 		} else {
 			keep(new Record(type == 2 ? "log" : type == 3 ? "pushEnter" : "request" + type, json));
-			exchange.sendResponseHeaders(200, -1);
 		}
+		byte[] body = frameResponse(answer);
+		exchange.sendResponseHeaders(200, body.length);
+		exchange.getResponseBody().write(body);
 	}
 
 	private void keep(Record record) {
@@ -215,9 +226,9 @@ public final class GameServer {
 		return bytes.toByteArray();
 	}
 
-	/** Serves a folder: arguments are the folder and, optionally, the port. */
+	/** Serves the folder that the argument names. */
 	public static void main(String[] args) throws Exception {
-		int port = args.length > 1 ? Integer.parseInt(args[1]) : configuredPort();
+		int port = configuredPort();
 		new GameServer(new File(args[0]), port).start();
 		System.out.println("[server] serving " + args[0] + " on 127.0.0.1:" + port);
 	}

@@ -138,6 +138,10 @@ public class GameScreenTest {
 		assertEquals("down 0 10.0,20.0", lastEvent());
 		view().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 11f, 21f, 0));
 		assertEquals("move [0] [11.0],[21.0]", lastEvent());
+		view().dispatchTouchEvent(secondFinger(MotionEvent.ACTION_POINTER_DOWN, 30f, 40f));
+		assertEquals("down 3 30.0,40.0", lastEvent());
+		view().dispatchTouchEvent(secondFinger(MotionEvent.ACTION_POINTER_UP, 31f, 41f));
+		assertEquals("up 3 31.0,41.0", lastEvent());
 		view().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 12f, 22f, 0));
 		assertEquals("up 0 12.0,22.0", lastEvent());
 		view().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 1f, 2f, 0));
@@ -148,6 +152,20 @@ public class GameScreenTest {
 		assertEquals("pause", lastEvent());
 		game.onResume();
 		assertEquals("resume", lastEvent());
+	}
+
+	/** A touch whose second pointer, id 3 at index 1, goes down or up at x, y. */
+	private static MotionEvent secondFinger(int action, float x, float y) {
+		MotionEvent.PointerProperties[] pointers = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] coords = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		pointers[1].id = 3;
+		coords[0].x = 11f;
+		coords[0].y = 21f;
+		coords[1].x = x;
+		coords[1].y = y;
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2,
+				pointers, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
 	}
 
 	@Test
