@@ -144,8 +144,8 @@ public class MainActivity extends Activity {
 			}
 		}
 		
+		InputStream in = null;
 		try {
-			InputStream in;
 			String configPath = assetsPath+"configs.xml";
 			File file = new File(configPath);
 			if (file.exists()) {
@@ -170,6 +170,13 @@ public class MainActivity extends Activity {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		UpdatePaths.serverBaseUrl = GameConfig.getDownloadUrl();
 		UpdatePaths.backupBaseUrl = GameConfig.getLowResUrl();
@@ -354,8 +361,9 @@ public class MainActivity extends Activity {
 			if(f.exists()){
 				topBitmap = BitmapFactory.decodeFile(topPicPath);
 			}else{
-				topBitmap = BitmapFactory.decodeStream(this.getResources()
-						.getAssets().open("toppic.jpg"));
+				InputStream topIn = this.getResources().getAssets().open("toppic.jpg");
+				topBitmap = BitmapFactory.decodeStream(topIn);
+				topIn.close();
 			}
 			checkUpdateImage.setImageBitmap(topBitmap);
 		} catch (java.io.IOException ex) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -32,8 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+
+import com.prirotor.shenmo.update.DownloadApkService;
+import com.prirotor.shenmo.update.DownloadLowResService;
+import com.prirotor.shenmo.update.DownloadService;
 
 import unnamed.ConfigXmlHandler;
 import unnamed.GameConfig;
@@ -114,6 +121,18 @@ public class LauncherRulesTest extends AppTest {
 
 		checker.handleServerResponse(conf);
 		assertEquals("已是最新版本;", messages("shenmo.update.data.check"));
+	}
+
+	/** The system may recreate a download service after the launcher is gone; it stops itself. */
+	@Test
+	public void downloadServicesWithoutTheLauncherStopThemselves() {
+		MainActivity.instance = null;
+		for (Class<? extends Service> type : Arrays.asList(DownloadApkService.class, DownloadLowResService.class, DownloadService.class)) {
+			ServiceController<? extends Service> service = Robolectric.buildService(type).create();
+			Host.idle();
+			assertTrue(type.getSimpleName(), shadowOf(service.get()).isStoppedBySelf());
+			service.destroy();
+		}
 	}
 
 	private void waitForDownload() throws Exception {

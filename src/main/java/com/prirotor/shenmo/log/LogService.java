@@ -153,7 +153,7 @@ public class LogService extends Service {
 		err_info.append("END_FALG\r\n");
 		if (ver.getBytes().length > 63 * 1024) {
 			err_info.append(new String(Arrays.copyOfRange(ver.getBytes(),
-					ver.getBytes().length - 63 * 1024 - 1, ver.getBytes().length - 1)));
+					ver.getBytes().length - 63 * 1024, ver.getBytes().length)));
 		} else {
 			err_info.append(ver);			
 		}

@@ -46,17 +46,21 @@ public class HttpConnGame {
         httpConn.setDoInput(true);
         httpConn.setUseCaches(false);
         httpConn.setRequestMethod("POST");
-        dos = new DataOutputStream(httpConn.getOutputStream());
-        dos.writeByte(0xae);
-        byte[] data = encode(encodeByte);
-        dos.writeInt(data.length);
-        dos.write(data);
-        dos.writeByte(0xaf);
-        dos.flush();
-        dos.close();
-        // Reading the status code makes the connection finish the exchange; the response body is
-        // not read.
-        httpConn.getResponseCode();
+        try {
+            dos = new DataOutputStream(httpConn.getOutputStream());
+            dos.writeByte(0xae);
+            byte[] data = encode(encodeByte);
+            dos.writeInt(data.length);
+            dos.write(data);
+            dos.writeByte(0xaf);
+            dos.flush();
+            dos.close();
+            // Reading the status code makes the connection finish the exchange; the response body
+            // is not read, and disconnect releases the connection.
+            httpConn.getResponseCode();
+        } finally {
+            httpConn.disconnect();
+        }
     }
 
     public byte[] writeToStream() throws IOException {

@@ -40,7 +40,7 @@ public class DownloadApkService extends Service {
 	private SharedPreferences prefs;
 	private Context context = this;
 	private Handler handler = new DownloadHandler(this);
-	public static boolean downloadStopped=false;
+	public static volatile boolean downloadStopped=false;
 
 	@Override
 	public void onCreate() {
@@ -115,6 +115,7 @@ public class DownloadApkService extends Service {
 			file.mkdirs();
 		}
 		int resultCode = 0;
+		RandomAccessFile output = null;
 		try {
 			if (!saveFile.exists()) {
 				saveFile.createNewFile();
@@ -130,7 +131,7 @@ public class DownloadApkService extends Service {
 				s.handler.sendMessage(m);
 				return;
 			} else {
-				RandomAccessFile output = new RandomAccessFile(saveFile, "rwd");
+				output = new RandomAccessFile(saveFile, "rwd");
 				output.seek(s.currentSize);
 				Log.d("Api.Debug", "!isCancelled currentSize Start: " + s.currentSize + " updateTotalSize:"
 						+ s.totalSize);
@@ -190,6 +191,15 @@ public class DownloadApkService extends Service {
 		} catch (IOException e) {
 			e.printStackTrace();
 			resultCode = 3;// io exception
+		} finally {
+			try {
+				if (input != null)
+					input.close();
+				if (output != null)
+					output.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		if (resultCode == 2 || resultCode == 3){
@@ -245,8 +255,9 @@ public class DownloadApkService extends Service {
 	}
 
 	private InputStream openStream(long begin, long end, String url) {
+		HttpURLConnection httpConnection = null;
 		try {
-			HttpURLConnection httpConnection = HttpUtils.openConnection2(this, url);
+			httpConnection = HttpUtils.openConnection2(this, url);
 			httpConnection.setRequestProperty("Range", "bytes=" + begin + "-" + (end - 1));
 			Log.i("Api.Debug", "httpConnection:" + begin);
 			Log.d("Api.Debug", "updateTotalSize " + end);
@@ -257,6 +268,8 @@ public class DownloadApkService extends Service {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (httpConnection != null)
+			httpConnection.disconnect();
 		return null;
 	}
 
@@ -264,7 +277,8 @@ public class DownloadApkService extends Service {
 	public void onDestroy() {
 		Log.d("Api.Debug", "DownloadService onDestroy");
 		DownloadApkService.downloadStopped=true;
-		prefs.edit().putLong(softwareInfo.getName(), currentSize).commit();// 设置断点位置
+		if (prefs != null)
+			prefs.edit().putLong(softwareInfo.getName(), currentSize).commit();// 设置断点位置
 		super.onDestroy();
 	}
 

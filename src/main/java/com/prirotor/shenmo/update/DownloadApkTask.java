@@ -134,6 +134,7 @@ public class DownloadApkTask extends AsyncTask<SoftwareInfo, Integer, Integer> {
 					result = 0;
 				} else {
 					result = 1;
+					defaultSharedPre.edit().putLong(softwareInfo.getDownloadUrl(), currentSize).commit();
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -262,6 +263,8 @@ public class DownloadApkTask extends AsyncTask<SoftwareInfo, Integer, Integer> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (httpConnection != null)
+			httpConnection.disconnect();
 		return null;
 	}
 

@@ -213,6 +213,7 @@ public class DownloadDataTask extends AsyncTask<ArrayList<SoftwareInfo>, Integer
                                     doDown = 0;
                                 } else {
                                     doDown = 1;
+                                    defaultSharedPre.edit().putLong(softwareName, currentSize).commit();
                                 }
                                 if (isCancelled) {
                                     // Saving the reached position before returning lets a later
@@ -253,7 +254,7 @@ public class DownloadDataTask extends AsyncTask<ArrayList<SoftwareInfo>, Integer
                                     e.printStackTrace();
                                 }
                                 try {
-                                    raf.close();
+                                    if (raf != null) raf.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -315,7 +316,7 @@ public class DownloadDataTask extends AsyncTask<ArrayList<SoftwareInfo>, Integer
         super.onPostExecute(result);
         if (result == 1)//下载完成，开始解压
         {
-            updateProgress("", 100, "", "success");
+            updateProgress("", updateTotalSize, "", "success");
             new DecompressingFile(infoList, context).start();
         } else if (result == -1)//下载失败，提示用户是否重试
         {

@@ -37,7 +37,7 @@ public class DownloadLowResService extends Service {
 	public static UpdateInfo info;
 	private Handler handler = new DownloadLowResHandler(this);
 	private SharedPreferences prefs;
-	public static boolean cancelled = true;
+	public static volatile boolean cancelled = true;
 	private long currentSize = 0;
 	private long totalSize ;
 
@@ -123,7 +123,8 @@ public class DownloadLowResService extends Service {
 	public void onDestroy() {
 		Log.d("Api.Debug", "DownloadLowResService onDestroy");
 		cancelled = true;
-		prefs.edit().putLong(info.getName(), currentSize).commit();
+		if (prefs != null)
+			prefs.edit().putLong(info.getName(), currentSize).commit();
 		super.onDestroy();
 	}
 
@@ -153,8 +154,9 @@ public class DownloadLowResService extends Service {
 	}
 
 	private InputStream openStream(long currentSize, long updateTotalSize, String downloadUrl) {
+		HttpURLConnection httpConnection = null;
 		try {
-			HttpURLConnection httpConnection = HttpUtils.openConnection2(DownloadLowResService.this, downloadUrl);
+			httpConnection = HttpUtils.openConnection2(DownloadLowResService.this, downloadUrl);
 			httpConnection.setRequestProperty("Range", "bytes=" + currentSize + "-" + (updateTotalSize - 1));
 			Log.i("Api.Debug", "httpConnection:" + currentSize);
 			Log.d("Api.Debug", "updateTotalSize " + updateTotalSize);
@@ -166,6 +168,8 @@ public class DownloadLowResService extends Service {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (httpConnection != null)
+			httpConnection.disconnect();
 		return null;
 	}
 
@@ -223,13 +227,14 @@ public class DownloadLowResService extends Service {
 			int count = 0;
 			int status = 0;
 			RandomAccessFile output = null;
+			InputStream inputStream = null;
 			try {
 				if (!updateFile.exists()) {
 					updateFile.createNewFile();
 				}
 				// read
 				Log.d("Api.Debug", "downloadUrl = " + downloadUrl);
-				InputStream inputStream = service.openStream(service.currentSize, service.totalSize, downloadUrl);
+				inputStream = service.openStream(service.currentSize, service.totalSize, downloadUrl);
 				service.totalSize = info.getSize();
 				Log.d("Api.Debug", "sp-down currentSize " + service.currentSize);
 				if (inputStream == null) {
@@ -300,6 +305,15 @@ public class DownloadLowResService extends Service {
 			} catch (IOException e) {
 				e.printStackTrace();
 				status = 3;
+			} finally {
+				try {
+					if (inputStream != null)
+						inputStream.close();
+					if (output != null)
+						output.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			if (status == 2 || status == 3) {
 				// back off the last chunk read before the failure

@@ -38,7 +38,7 @@ public class DownloadService extends Service {
 	public static UpdateInfo info;
 	private Handler handler = new DownloadHandler2(this);
 	private SharedPreferences prefs;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	private long currentSize = 0;
 	private long totalSize;
 	
@@ -117,7 +117,8 @@ public class DownloadService extends Service {
 	public void onDestroy() {
 		Log.d("Api.Debug", "DownloadService onDestroy");
 		cancelled = true;
-		prefs.edit().putLong(info.getName(), currentSize).commit();
+		if (prefs != null)
+			prefs.edit().putLong(info.getName(), currentSize).commit();
 		super.onDestroy();
 	}
 
@@ -140,8 +141,9 @@ public class DownloadService extends Service {
 	}
 
 	private static InputStream openStream(long currentSize, long updateTotalSize, String downloadUrl) {
+		HttpURLConnection httpConnection = null;
 		try {
-			HttpURLConnection httpConnection = HttpUtils.openConnection2(MainActivity.instance, downloadUrl);
+			httpConnection = HttpUtils.openConnection2(MainActivity.instance, downloadUrl);
 			httpConnection.setRequestProperty("Range", "bytes=" + currentSize + "-" + (updateTotalSize - 1));
 			Log.i("Api.Debug", "httpConnection:" + currentSize);
 			Log.d("Api.Debug", "updateTotalSize " + updateTotalSize);
@@ -153,6 +155,8 @@ public class DownloadService extends Service {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (httpConnection != null)
+			httpConnection.disconnect();
 		return null;
 	}
 
@@ -207,9 +211,11 @@ public class DownloadService extends Service {
 					e.printStackTrace();
 				}
 			}
+			InputStream inputStream = null;
+			RandomAccessFile output = null;
 			try {
 				Log.d("Api.Debug", "downloadUrl = " + downloadUrl);
-				InputStream inputStream = openStream(service.currentSize, service.totalSize, downloadUrl);
+				inputStream = openStream(service.currentSize, service.totalSize, downloadUrl);
 				service.totalSize = info.getSize();
 				Log.d("Api.Debug", "sp-down currentSize " + service.currentSize);
 				if (inputStream == null) {
@@ -220,7 +226,7 @@ public class DownloadService extends Service {
 					return;
 				}
 
-				RandomAccessFile output = new RandomAccessFile(updateFile, "rwd");
+				output = new RandomAccessFile(updateFile, "rwd");
 				output.seek(service.currentSize);
 				Log.d("Api.Debug", "!isCancelled currentSize Start: " + service.currentSize + " updateTotalSize:" + service.totalSize);
 				long start = System.currentTimeMillis();
@@ -284,6 +290,15 @@ public class DownloadService extends Service {
 			} catch (IOException e) {
 				e.printStackTrace();
 				status = 3;
+			} finally {
+				try {
+					if (inputStream != null)
+						inputStream.close();
+					if (output != null)
+						output.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			if (status == 2 || status == 3) {
 				// back off the last chunk read before the failure

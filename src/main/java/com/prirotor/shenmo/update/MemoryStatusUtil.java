@@ -156,14 +156,14 @@ public class MemoryStatusUtil {
             int needSize) {
         long totalSize = getAvailableExternalMemorySize();
         boolean canSave = false;
-        canSave = totalSize >= (needSize * 1024 * 1024);
+        canSave = totalSize >= (needSize * 1024L * 1024);
         return canSave;
     }
 
     public static boolean isInternalSizeEnough(int needSize) {
         long totalSize = getAvailableInternalMemorySize();
         boolean canSave = false;
-        canSave = totalSize >= (needSize * 1024 * 1024);
+        canSave = totalSize >= (needSize * 1024L * 1024);
         return canSave;
     }
 
@@ -179,7 +179,7 @@ public class MemoryStatusUtil {
                     Toast.makeText(activity, "请关闭USB存储再进行游戏", Toast.LENGTH_LONG).show();
                 } else if (Environment.MEDIA_REMOVED.equals(flag)) {
                     Toast.makeText(activity, "请检查SD卡是否正常再进行游戏", Toast.LENGTH_LONG).show();
-                } else if (Environment.MEDIA_REMOVED.equals(flag)) {
+                } else if (Environment.MEDIA_UNMOUNTED.equals(flag)) {
                     Toast.makeText(activity, "请检查SD卡是否已安装再进行游戏", Toast.LENGTH_LONG).show();
                 } else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(flag)) {
                     Toast.makeText(activity, "请检查SD卡是否可读写再进行游戏", Toast.LENGTH_LONG).show();

@@ -401,8 +401,9 @@ public class VersionCheck{
 		
 		for(String checkupdate_url : list) {
 			LogUtil.LogDebug("checkupdate_url = " + checkupdate_url);
+			HttpURLConnection httpConn = null;
 			try {
-				HttpURLConnection httpConn = NetworkUtil.getHttpURLConnection(context, checkupdate_url, false, null);
+				httpConn = NetworkUtil.getHttpURLConnection(context, checkupdate_url, false, null);
 				
 				int responseCode = httpConn.getResponseCode();
 				
@@ -415,6 +416,8 @@ public class VersionCheck{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			if (httpConn != null)
+				httpConn.disconnect();
 		}
 		
 		return null;
