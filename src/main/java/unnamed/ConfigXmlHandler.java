@@ -7,15 +7,16 @@ import org.xml.sax.helpers.DefaultHandler;
 
 public final class ConfigXmlHandler extends DefaultHandler {
 	private String currentElement;
+	private final StringBuilder text = new StringBuilder();
 
 	/**
-	 * SAX may deliver one element's text over several calls. Each call passes only its own
-	 * fragment to the setter.
+	 * SAX may deliver one element's text over several calls. Each call passes the element's text
+	 * so far to the setter, so the last call leaves the whole of it.
 	 */
 	@Override
 	public final void characters(char[] ch, int start, int length) {
 		if ((this.currentElement != null)) {
-			String data = new String(ch, start, length);
+			String data = text.append(ch, start, length).toString();
 
 			// The numeric elements throw NumberFormatException on non-digit text, and that ends
 			// the parse. Only sdkid and releaseversion are trimmed before parsing.
@@ -92,5 +93,6 @@ public final class ConfigXmlHandler extends DefaultHandler {
 		if (!localName.equals("config")) {
 		}
 		this.currentElement = localName;
+		this.text.setLength(0);
 	}
 }

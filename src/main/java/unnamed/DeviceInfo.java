@@ -92,7 +92,7 @@ public final class DeviceInfo {
 				int type = info.getType();
 				if (type == 0) {
 					String extraInfo = info.getExtraInfo();
-					if (extraInfo.toLowerCase().contains("net"))
+					if (extraInfo == null || extraInfo.toLowerCase().contains("net"))
 						networkType = "net";
 					else
 						networkType = "wap";
@@ -260,6 +260,8 @@ public final class DeviceInfo {
 						}
 						result = result + line;
 					}
+					is.close();
+					process.destroy();
 
 					result = Pattern.compile("[^0-9]").matcher(result)
 							.replaceAll("").trim();

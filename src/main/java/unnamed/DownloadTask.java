@@ -191,6 +191,7 @@ public  final class DownloadTask extends AsyncTask{
 							DOWNFILE_STATE = 0;
 						} else {
 							DOWNFILE_STATE = 1;
+							prefs.edit().putLong(softwareName,currentSize).commit();
 						}
 
 					}catch (final FileNotFoundException e) {
@@ -224,7 +225,8 @@ public  final class DownloadTask extends AsyncTask{
 							e.printStackTrace();
 						}
 						try {
-							output.close();
+							if (output != null)
+								output.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}

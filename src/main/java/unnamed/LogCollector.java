@@ -14,11 +14,12 @@ public final class LogCollector {
         Log.d("Api.Debug", "--------getLog start--------");
 
         String result = "";
+        Process process = null;
         try {
             String as[] = {
                     "logcat", "-d"
             };
-            Process process = Runtime.getRuntime().exec(as);
+            process = Runtime.getRuntime().exec(as);
             BufferedReader bufferedReader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()), 102400);
 
@@ -28,6 +29,7 @@ public final class LogCollector {
             while ((line = bufferedReader.readLine()) != null) {
                 logOutput.append(line).append("\r\n");
             }
+            bufferedReader.close();
 
             if (line == null) {
                 clearLogcat();
@@ -36,6 +38,9 @@ public final class LogCollector {
         } catch (Exception exception) {
             exception.printStackTrace();
             return exception.toString();
+        } finally {
+            if (process != null)
+                process.destroy();
         }
         return result;
     }

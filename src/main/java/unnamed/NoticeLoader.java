@@ -23,8 +23,9 @@ public final class NoticeLoader implements Runnable {
         MainActivity.noticeState = 1;
 
         for (String urlPath : urlPaths) {
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = HttpUtils.openConnection2(MainActivity.instance, urlPath);
+                connection = HttpUtils.openConnection2(MainActivity.instance, urlPath);
                 int responseCode = connection.getResponseCode();
                 if (responseCode >= 200 && responseCode <= 302) {
                     InputStream inputStream = connection.getInputStream();
@@ -41,6 +42,8 @@ public final class NoticeLoader implements Runnable {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+            if (connection != null)
+                connection.disconnect();
         }
     }
 }

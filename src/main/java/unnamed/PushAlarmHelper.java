@@ -66,19 +66,19 @@ public final class PushAlarmHelper {
         Log.d("Api.Debug", "onServiceBoot");
 
         if (!PreferenceManager.getDefaultSharedPreferences(context).contains(requestTimeKey)) {
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(requestTimeKey, 60);
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(requestTimeKey, 60).commit();
         }
 
         if (!PreferenceManager.getDefaultSharedPreferences(context).contains(pushStartTimeKey)) {
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(pushStartTimeKey, 9);
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(pushStartTimeKey, 9).commit();
         }
 
         if (!PreferenceManager.getDefaultSharedPreferences(context).contains(pushEndTimeKey)) {
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(pushEndTimeKey, 23);
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(pushEndTimeKey, 23).commit();
         }
 
         if (!PreferenceManager.getDefaultSharedPreferences(context).contains(requestPushIdKey)) {
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(requestPushIdKey, 0);
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(requestPushIdKey, 0).commit();
         }
 
         PendingIntent sender = null;
@@ -90,10 +90,11 @@ public final class PushAlarmHelper {
         if (alarmManager != null) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
-            calendar.add(Calendar.MINUTE, 60);
+            int requestTime = PreferenceManager.getDefaultSharedPreferences(context).getInt(requestTimeKey, 60);
+            calendar.add(Calendar.MINUTE, requestTime);
             long firstTime = calendar.getTimeInMillis();
 
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firstTime, 60 * 60 * 1000, sender);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firstTime, requestTime * 60 * 1000, sender);
         }
     }
 
@@ -179,7 +180,7 @@ public final class PushAlarmHelper {
                     intentClick = new Intent(Intent.ACTION_VIEW, data);
                 }
 
-                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intentClick, 0);
+                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
                 notification.contentIntent = contentIntent;
 
                 notificationManager.notify(nextPushId, notification);

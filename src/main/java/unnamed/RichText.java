@@ -46,7 +46,7 @@ public final class RichText {
 			if (parts.length > 1) {
 				int size = Integer.parseInt(parts[1]);
 				int color = Integer.parseInt(parts[0]);
-				String text = parts[2];
+				String text = parts[parts.length - 1];
 				if (size > 0) {
 					// With true, the size is read as dip rather than pixels.
 					AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(size, true);

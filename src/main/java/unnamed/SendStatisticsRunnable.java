@@ -30,6 +30,7 @@ public final class SendStatisticsRunnable implements Runnable {
 
 	@Override
 	final public void run() {
+		RequestConnection requestconnection = null;
 		try {
 			StringBuffer stringbuffer = new StringBuffer();
 
@@ -83,7 +84,7 @@ public final class SendStatisticsRunnable implements Runnable {
 			// info follows the last separator as is, so any pipe inside it splits into extra
 			// fields.
 			stringbuffer.append(info);
-			RequestConnection requestconnection = new RequestConnection(
+			requestconnection = new RequestConnection(
 					GameConfig.getLowResMd5(),
 					stringbuffer.toString());
 			ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
@@ -122,7 +123,10 @@ public final class SendStatisticsRunnable implements Runnable {
 			requestconnection.connection.getResponseCode();
 			Log.d("Api.Debug", "send date 4" + stringbuffer.toString());
 		} catch (Exception exception) {
-			Log.d("Api.Debug", exception.getMessage());
+			Log.d("Api.Debug", "" + exception.getMessage());
+		} finally {
+			if (requestconnection != null && requestconnection.connection != null)
+				requestconnection.connection.disconnect();
 		}
 	}
 }

@@ -19,7 +19,7 @@ public final class StorageCheck {
 				else if(Environment.MEDIA_REMOVED.equals(str)){//外储存储设备已被移除的状态 
 					Toast.makeText(obj,"请检查SD卡是否正常再进行游戏",Toast.LENGTH_LONG).show();
 				}
-				else if(Environment.MEDIA_REMOVED.equals(str)){//外储存储设备已被移除的状态 
+				else if(Environment.MEDIA_UNMOUNTED.equals(str)){//外储存储设备未挂载的状态 
 					Toast.makeText(obj,"请检查SD卡是否已安装再进行游戏",Toast.LENGTH_LONG).show();
 				}
 				else if(Environment.MEDIA_MOUNTED_READ_ONLY.equals(str)){//外储存储器存在，但是只能读取而不能写入的状态 
@@ -59,6 +59,6 @@ public final class StorageCheck {
 					+ (blockSize * availableBlocks));
 			size = blockSize * availableBlocks;
 		}
-		return (size >= 1024 * 1024 * nSizeMB);
+		return (size >= 1024L * 1024 * nSizeMB);
 	}
 }

@@ -45,14 +45,18 @@ final class UpdateCheckTask implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			AlertDialog.Builder builder = new AlertDialog.Builder(checker.activity);
-			builder.setTitle(MainActivity.instance.getString(R.string.app_name));
-			builder.setMessage(MainActivity.instance
-					.getString(R.string.please_check_network));
-			builder.setOnCancelListener(new CheckCancelListener(this));
-			builder.setNegativeButton(
-					MainActivity.instance.getString(R.string.quitTitle),
-					new CheckQuitListener(this)).show();
+			checker.activity.runOnUiThread(new Runnable() {
+				public void run() {
+					AlertDialog.Builder builder = new AlertDialog.Builder(checker.activity);
+					builder.setTitle(MainActivity.instance.getString(R.string.app_name));
+					builder.setMessage(MainActivity.instance
+							.getString(R.string.please_check_network));
+					builder.setOnCancelListener(new CheckCancelListener(UpdateCheckTask.this));
+					builder.setNegativeButton(
+							MainActivity.instance.getString(R.string.quitTitle),
+							new CheckQuitListener(UpdateCheckTask.this)).show();
+				}
+			});
 		}
 	}
 }

@@ -107,7 +107,11 @@ public final class UpdateChecker {
 					this.handler.post(new UpdatePromptDialog(this, downurl, newVersionName, forceflag));
 				}
 				else {
-					Toast.makeText(MainActivity.instance, "检查更新出错1001", Toast.LENGTH_LONG).show();
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(MainActivity.instance, "检查更新出错1001", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 
@@ -319,8 +323,9 @@ public final class UpdateChecker {
 		address.add(UpdatePaths.buildVersionConfUrl(temp2, GameConfig.getBackupUrl(), GameConfig.getReleaseVersion(), true));		
 		for(String addr : address) {
 			Log.d("Api.Debug", "checkupdate_url = " + addr);
+			HttpURLConnection httpCon2 = null;
 			try {
-				HttpURLConnection httpCon2 = HttpUtils.openConnection2(activity, addr);
+				httpCon2 = HttpUtils.openConnection2(activity, addr);
 				int code2 = httpCon2.getResponseCode();
 				if (code2 < 200 || code2 > 302)
 					continue;
@@ -334,6 +339,9 @@ public final class UpdateChecker {
 				return temp2;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (httpCon2 != null)
+					httpCon2.disconnect();
 			}
 		}
 				

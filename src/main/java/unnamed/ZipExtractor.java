@@ -52,6 +52,9 @@ public final class ZipExtractor {
 		
 		byte[] buffer = new byte[1024];
 		this.stopped = false;
+		ZipFile zf = null;
+		OutputStream os = null;
+		InputStream is = null;
 		
 		try {
 			long totalSize = 0L;
@@ -59,7 +62,7 @@ public final class ZipExtractor {
 			File zipFile = new File(zipPath);
 			
 			if (zipFile.exists() && (zipFile.length() != 0)) {
-				ZipFile zf = new ZipFile(zipFile);
+				zf = new ZipFile(zipFile);
 				Enumeration entries = zf.entries();
 				while (entries.hasMoreElements()) {
 					ZipEntry entry = (ZipEntry) entries.nextElement();
@@ -77,8 +80,8 @@ public final class ZipExtractor {
 					entries = zf.entries();
 					while (entries.hasMoreElements()) {
 						ZipEntry entry = (ZipEntry) entries.nextElement();
-						OutputStream os = null;
-						InputStream is = null;
+						os = null;
+						is = null;
 						String entryName = entry.getName();
 						String path;
 						File baseDir;
@@ -133,7 +136,7 @@ public final class ZipExtractor {
 						updateInfo.setExtra("");
 						// Percentage of uncompressed bytes done so far. For example, 3 MB of 12 MB
 						// gives 25.
-						updateInfo.setType((int) (totalExtracted * 100L / totalSize));
+						updateInfo.setType(totalSize == 0 ? 100 : (int) (totalExtracted * 100L / totalSize));
 						updateInfo.setMessage("filemember");
 						intent.putExtra("software", updateInfo);
 						this.context.sendBroadcast(intent);
@@ -154,6 +157,17 @@ public final class ZipExtractor {
 			new LogService().postLogAsync(false);
 			result = 1;
 			return result;
+		} finally {
+			try {
+				if (os != null)
+					os.close();
+				if (is != null)
+					is.close();
+				if (zf != null)
+					zf.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return result;
 	}

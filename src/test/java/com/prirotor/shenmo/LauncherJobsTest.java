@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.UCSdkManager;
 import unnamed.UpdatePaths;
@@ -127,6 +128,25 @@ public class LauncherJobsTest extends AppTest {
 
 		click(waitForDialog("正在检查更新…"), DialogInterface.BUTTON_NEUTRAL);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void malformedVersionAnswerShowsTheNetworkDialogThatQuits() throws Exception {
+		serve(VERSION_CONF, "versionname=1.0.1");
+		MainActivity activity = launch();
+
+		AlertDialog dialog = waitForDialog("神魔");
+		assertEquals("网络连接失败，请检查网络后重试", shadowOf(dialog).getMessage());
+		click(dialog, DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void newerAppVersionWithoutAnAddressIsReported() throws Exception {
+		serve(VERSION_CONF, "versionname=1.1.0;versioncode=2;force=0;lowres=0");
+		launch();
+
+		Host.waitFor("the toast", 30, () -> "检查更新出错1001".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -198,18 +198,21 @@ public class LauncherRulesTest extends AppTest {
 		assertEquals(0xFFFF0000, colors[0].getForegroundColor());
 		assertEquals(2, shown.getSpanStart(colors[0]));
 		assertEquals(4, shown.getSpanEnd(colors[0]));
+
+		text.parse("a<c>5^20^");
+		assertEquals(text.plainText, text.buildSpannable().toString());
 	}
 
 	@Test
 	public void configXmlHandlerReadsEachElementAndNotTheSpaceBetween() throws Exception {
-		String xml = "<config>\n\t<channelid>9</channelid>\n\t<sdkid> 33 </sdkid>\n\t<updateurl>http://u/</updateurl>\n</config>";
+		String xml = "<config>\n\t<channelid>9</channelid>\n\t<sdkid> 33 </sdkid>\n\t<updateurl>http://u/?a=1&amp;b=2</updateurl>\n</config>";
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		factory.setNamespaceAware(true);
 		factory.newSAXParser().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), new ConfigXmlHandler());
 
 		assertEquals("9", GameConfig.getServerUrl());
 		assertEquals(33, GameConfig.getVersionCode());
-		assertEquals("http://u/", GameConfig.getDownloadUrl());
+		assertEquals("http://u/?a=1&b=2", GameConfig.getDownloadUrl());
 	}
 
 	@Test

@@ -13,6 +13,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -22,6 +24,7 @@ import com.prirotor.shenmo.notifiy.AlertService;
 import gameserver.GameServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
@@ -31,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import unnamed.DeviceInfo;
 import unnamed.PushAlarmHelper;
 import unnamed.UpdatePaths;
 
@@ -123,11 +128,18 @@ public class PushAndLogTest extends AppTest {
 		serve("push.json", "{\"requestTime\":30,\"pushStartTime\":0,\"pushEndTime\":23,\"nextPushId\":9,"
 				+ "\"pushTitle\":\"神魔\",\"pushMsg\":\"今晚八点开新服\",\"openUrl\":\"0\"}");
 		prefs().edit().putInt("modifyPushStartTime", 0).putInt("modifyPushEndTime", 23).commit();
+		// a mobile network that names no access point, as on newer devices
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, true));
+		Field cachedType = DeviceInfo.class.getDeclaredField("networkType");
+		cachedType.setAccessible(true);
+		cachedType.set(null, null);
 		app().sendBroadcast(new Intent("sm.service.alerm.action"));
 
 		Host.waitFor("the push notification", 30, () -> shadowOf(notifications()).getNotification(9) != null);
 		GameServer.Record report = waitForRecord("push", "\"IMEICode\"");
 		assertTrue(report.text.contains("\"channelid_sub\":\"100101\""));
+		assertTrue(report.text.contains("\"nettpye\":\"net\""));
 		Notification notification = shadowOf(notifications()).getNotification(9);
 		assertEquals("神魔", notification.tickerText);
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
