@@ -132,15 +132,15 @@ final class AlarmReporter implements Runnable {
             final int versionCode = DeviceInfo.getVersionCode(context);
             msg.put("VersionName", resVersion);
             msg.put("VersionCode", versionCode);
-            msg.put("channelid_sub", GameConfig.getBackupUrl());
-            msg.put("channelid", GameConfig.getServerUrl());
+            msg.put("channelid_sub", GameConfig.getChannelIdSub());
+            msg.put("channelid", GameConfig.getChannelId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         Log.d("Api.Debug", "alarm time up");
 
-        ServerConnection connection = new ServerConnection(GameConfig.getSdkTag());
+        ServerConnection connection = new ServerConnection(GameConfig.getPushUrl());
         CommonRequestPacket sendPacket = new CommonRequestPacket();
         sendPacket.setType((byte) 1);
         sendPacket.setJson(msg.toString());

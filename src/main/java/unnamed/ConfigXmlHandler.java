@@ -21,47 +21,47 @@ public final class ConfigXmlHandler extends DefaultHandler {
 			// The numeric elements throw NumberFormatException on non-digit text, and that ends
 			// the parse. Only sdkid and releaseversion are trimmed before parsing.
 			if (currentElement.equals("channelid"))
-				GameConfig.setServerUrl(data);
-			if (currentElement.equals("channelid_sub"))
-				GameConfig.setBackupUrl(data);
-			if (currentElement.equals("gameid"))
-				GameConfig.setSdkId(data);
-			if (currentElement.equals("cpid"))
 				GameConfig.setChannelId(data);
+			if (currentElement.equals("channelid_sub"))
+				GameConfig.setChannelIdSub(data);
+			if (currentElement.equals("gameid"))
+				GameConfig.setGameId(data);
+			if (currentElement.equals("cpid"))
+				GameConfig.setCpId(data);
 			if (currentElement.equals("sdkid"))
-				GameConfig.setVersionCode(Integer.parseInt(data.trim()));
+				GameConfig.setSdkId(Integer.parseInt(data.trim()));
 			if (currentElement.equals("releaseversion"))
 				GameConfig.setReleaseVersion(Integer.parseInt(data.trim()));
 			if (currentElement.equals("ucloginurl"))
-				PendingUpdateInfo.setLastUrl(data);
+				LoginConfig.setUcLoginUrl(data);
 			if (currentElement.equals("loginmode"))
-				PendingUpdateInfo.setLastMd5(data);
+				LoginConfig.setLoginMode(data);
 			if (currentElement.equals("istonetapn"))
-				GameConfig.setPatchCode(Integer.parseInt(data));
+				GameConfig.setIsToNetApn(Integer.parseInt(data));
 			if (currentElement.equals("sdkcpid"))
-				GameConfig.setSecretKey(data);
+				GameConfig.setSdkCpId(data);
 			if (currentElement.equals("sdkgameid"))
-				GameConfig.setAppKey(data);
+				GameConfig.setSdkGameId(data);
 			if (currentElement.equals("updateurl"))
-				GameConfig.setDownloadUrl(data);
+				GameConfig.setUpdateUrl(data);
 			if (currentElement.equals("updateurl2"))
-				GameConfig.setLowResUrl(data);
+				GameConfig.setBackupUpdateUrl(data);
 			if (currentElement.equals("logurl"))
-				GameConfig.setLowResMd5(data);
+				GameConfig.setLogUrl(data);
 			if (currentElement.equals("checkcmapn"))
-				GameConfig.setLastState(Integer.parseInt(data));
+				GameConfig.setCheckCmApn(Integer.parseInt(data));
 			if (currentElement.equals("luntanurl")) {
 				// In this field "%00" in the text stands for "&".
 				data = data.replace("%00", "&");
-				GameConfig.setUserId(data);
+				GameConfig.setLuntanUrl(data);
 			}
 			if (currentElement.equals("accountchannel")) {
-				GameConfig.setToken(data);
+				GameConfig.setAccountChannel(data);
 			}
 			if (currentElement.equals("pushurl"))
-				GameConfig.setSdkTag(data);
+				GameConfig.setPushUrl(data);
 			if (currentElement.equals("noticeurl"))
-				GameConfig.setPackageName(data);
+				GameConfig.setNoticeUrl(data);
 		}
 	}
 	

@@ -1,45 +1,43 @@
 package unnamed;
 
 public final class GameConfig {
-	//游戏的版本号
-	private static int versionCode = 0;
-	//服务器地址
-	private static String serverUrl = "";
-	
-	//辅助服务器地址
-	private static String backupUrl = "";
 	//sdk标识
-	private static String sdkId = "";
+	private static int sdkId = 0;
 	//渠道号
-	private static String channelId ="";
+	private static String channelId = "";
+	
+	//子渠道号
+	private static String channelIdSub = "";
+	private static String gameId = "";
+	private static String cpId ="";
 	private static int releaseVersion = 0;
 	
-	//补丁号（小版本号）
-	private static int patchCode = -1;
+	private static int isToNetApn = -1;
 	
-	private static String userId;
+	//论坛地址
+	private static String luntanUrl;
 	
-	private static String appKey = "";
-	private static String secretKey = "";
-	private static String downloadUrl = "";
-	private static String lowResUrl = "";
-	private static String lowResMd5 = "";
+	private static String sdkGameId = "";
+	private static String sdkCpId = "";
+	private static String updateUrl = "";
+	private static String backupUpdateUrl = "";
+	private static String logUrl = "";
 	
-	private static int lastState = -1;
+	private static int checkCmApn = -1;
 
-	private static String token = "";
+	private static String accountChannel = "";
 	
-	private static String sdkTag = "";
-	private static String packageName = "";
+	private static String pushUrl = "";
+	private static String noticeUrl = "";
 	
-	public static int getVersionCode() {
-		return versionCode;
+	public static int getSdkId() {
+		return sdkId;
 	}
-	public static void setVersionCode(int versionCode) {
-		GameConfig.versionCode = versionCode;
+	public static void setSdkId(int sdkId) {
+		GameConfig.sdkId = sdkId;
 	}
-	public static void setServerUrl(String serverUrl) {
-		GameConfig.serverUrl = serverUrl;
+	public static void setChannelId(String channelId) {
+		GameConfig.channelId = channelId;
 	}
 	public static int getReleaseVersion() {
 		return releaseVersion;
@@ -47,74 +45,74 @@ public final class GameConfig {
 	public static void setReleaseVersion(int releaseVersion) {
 		GameConfig.releaseVersion = releaseVersion;
 	}
-	public static void setBackupUrl(String backupUrl) {
-		GameConfig.backupUrl = backupUrl;
-	}
-	public static String getServerUrl() {
-		return serverUrl;
-	}
-	public static void setPatchCode(int patchCode) {
-		GameConfig.patchCode = patchCode;
-	}
-	public static void setSdkId(String sdkId) {
-		GameConfig.sdkId = sdkId;
-	}
-	public static String getBackupUrl() {
-		return backupUrl;
-	}
-	public static void setLastState(int lastState) {
-		GameConfig.lastState = lastState;
-	}
-	public static void setChannelId(String channelId) {
-		GameConfig.channelId = channelId;
-	}
-	public static String getSdkId() {
-		return sdkId;
-	}
-	public static void setAppKey(String appKey) {
-		GameConfig.appKey = appKey;
+	public static void setChannelIdSub(String channelIdSub) {
+		GameConfig.channelIdSub = channelIdSub;
 	}
 	public static String getChannelId() {
 		return channelId;
 	}
-	public static void setSecretKey(String secretKey) {
-		GameConfig.secretKey = secretKey;
+	public static void setIsToNetApn(int isToNetApn) {
+		GameConfig.isToNetApn = isToNetApn;
 	}
-	public static String getDownloadUrl() {
-		return downloadUrl;
+	public static void setGameId(String gameId) {
+		GameConfig.gameId = gameId;
 	}
-	public static void setDownloadUrl(String downloadUrl) {
-		GameConfig.downloadUrl = downloadUrl;
+	public static String getChannelIdSub() {
+		return channelIdSub;
 	}
-	public static String getLowResUrl() {
-		return lowResUrl;
+	public static void setCheckCmApn(int checkCmApn) {
+		GameConfig.checkCmApn = checkCmApn;
 	}
-	public static void setLowResUrl(String lowResUrl) {
-		GameConfig.lowResUrl = lowResUrl;
+	public static void setCpId(String cpId) {
+		GameConfig.cpId = cpId;
 	}
-	public static String getLowResMd5() {
-		return lowResMd5;
+	public static String getGameId() {
+		return gameId;
 	}
-	public static void setLowResMd5(String lowResMd5) {
-		GameConfig.lowResMd5 = lowResMd5;
+	public static void setSdkGameId(String sdkGameId) {
+		GameConfig.sdkGameId = sdkGameId;
 	}
-	public static String getSdkTag() {
-		return sdkTag;
+	public static String getCpId() {
+		return cpId;
 	}
-	public static void setUserId(String userId) {
-		GameConfig.userId = userId;
+	public static void setSdkCpId(String sdkCpId) {
+		GameConfig.sdkCpId = sdkCpId;
 	}
-	public static String getPackageName() {
-		return packageName;
+	public static String getUpdateUrl() {
+		return updateUrl;
 	}
-	public static void setToken(String token) {
-		GameConfig.token = token;
+	public static void setUpdateUrl(String updateUrl) {
+		GameConfig.updateUrl = updateUrl;
 	}
-	public static void setSdkTag(String sdkTag) {
-		GameConfig.sdkTag = sdkTag;
+	public static String getBackupUpdateUrl() {
+		return backupUpdateUrl;
 	}
-	public static void setPackageName(String packageName) {
-		GameConfig.packageName = packageName;
+	public static void setBackupUpdateUrl(String backupUpdateUrl) {
+		GameConfig.backupUpdateUrl = backupUpdateUrl;
+	}
+	public static String getLogUrl() {
+		return logUrl;
+	}
+	public static void setLogUrl(String logUrl) {
+		GameConfig.logUrl = logUrl;
+	}
+	public static String getPushUrl() {
+		return pushUrl;
+	}
+	public static void setLuntanUrl(String luntanUrl) {
+		GameConfig.luntanUrl = luntanUrl;
+	}
+	public static String getNoticeUrl() {
+		return noticeUrl;
+	}
+	public static void setAccountChannel(String accountChannel) {
+		GameConfig.accountChannel = accountChannel;
+	}
+	public static void setPushUrl(String pushUrl) {
+		GameConfig.pushUrl = pushUrl;
+	}
+	public static void setNoticeUrl(String noticeUrl) {
+		GameConfig.noticeUrl = noticeUrl;
 	}
 	
 }

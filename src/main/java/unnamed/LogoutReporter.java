@@ -33,7 +33,7 @@ final class LogoutReporter implements Runnable {
         JSONObject msg = new JSONObject();
 
         try {
-            msg.put("Channelid_sub", GameConfig.getBackupUrl());
+            msg.put("Channelid_sub", GameConfig.getChannelIdSub());
             msg.put("currPushId", PushAlarmHelper.nextPushId);
             msg.put("EnterFlag", PushAlarmHelper.pushState);
 
@@ -75,7 +75,7 @@ final class LogoutReporter implements Runnable {
             e.printStackTrace();
         }
 
-        ServerConnection connection = new ServerConnection(GameConfig.getSdkTag());
+        ServerConnection connection = new ServerConnection(GameConfig.getPushUrl());
         CommonRequestPacket sendPacket = new CommonRequestPacket();
         sendPacket.setType((byte) 3);
         sendPacket.setJson(msg.toString());

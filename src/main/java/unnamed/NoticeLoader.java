@@ -18,7 +18,7 @@ public final class NoticeLoader implements Runnable {
 
     public final void run() {
         List<String> urlPaths = new ArrayList<String>();
-        urlPaths.add(GameConfig.getPackageName() + "/shenmo/android/notice/notice.conf");
+        urlPaths.add(GameConfig.getNoticeUrl() + "/shenmo/android/notice/notice.conf");
 
         MainActivity.noticeState = 1;
 

@@ -34,13 +34,13 @@ public final class SendStatisticsRunnable implements Runnable {
 		try {
 			StringBuffer stringbuffer = new StringBuffer();
 
-			// Field order: time, the literal new_account_step, 1001, step, backup URL, device id,
+			// Field order: time, the literal new_account_step, 1001, step, sub-channel id, device id,
 			// model, resolution, internal size, external size, memory, ABI, then info.
 			stringbuffer.append(DeviceInfo.getCurrentTime()).append("|");
 			stringbuffer.append("new_account_step|");
 			stringbuffer.append("1001|");
 			stringbuffer.append(step).append("|");
-			stringbuffer.append(GameConfig.getBackupUrl()).append("|");
+			stringbuffer.append(GameConfig.getChannelIdSub()).append("|");
 			stringbuffer
 					.append(DeviceInfo.getDeviceId(MainActivity.instance))
 					.append("|");
@@ -85,7 +85,7 @@ public final class SendStatisticsRunnable implements Runnable {
 			// fields.
 			stringbuffer.append(info);
 			requestconnection = new RequestConnection(
-					GameConfig.getLowResMd5(),
+					GameConfig.getLogUrl(),
 					stringbuffer.toString());
 			ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
 			DataOutputStream dataoutputstream = new DataOutputStream(

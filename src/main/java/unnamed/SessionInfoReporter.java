@@ -26,7 +26,7 @@ final class SessionInfoReporter implements Runnable {
         JSONObject msg = new JSONObject();
 
         try {
-            msg.put("Channelid_sub", GameConfig.getBackupUrl());
+            msg.put("Channelid_sub", GameConfig.getChannelIdSub());
             msg.put("currPushId", PushAlarmHelper.nextPushId);
             msg.put("EnterFlag", PushAlarmHelper.pushState);
 
@@ -68,7 +68,7 @@ final class SessionInfoReporter implements Runnable {
             e.printStackTrace();
         }
 
-        ServerConnection connection = new ServerConnection(GameConfig.getSdkTag());
+        ServerConnection connection = new ServerConnection(GameConfig.getPushUrl());
         CommonRequestPacket sendPacket = new CommonRequestPacket();
         sendPacket.setType((byte) 3);
         sendPacket.setJson(msg.toString());

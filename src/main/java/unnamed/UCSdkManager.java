@@ -113,7 +113,7 @@ public final class UCSdkManager {
         final String resVersion = preferences.getString("currentversion", "0").trim();
         final int versionCode = DeviceInfo.getVersionCode(context);
 
-        if (GameConfig.getBackupUrl() == null || "".equals(GameConfig.getBackupUrl())) {
+        if (GameConfig.getChannelIdSub() == null || "".equals(GameConfig.getChannelIdSub())) {
             MainActivity.loadPlatformInfo(GameActivity.activity, 2);
         }
 
@@ -121,11 +121,11 @@ public final class UCSdkManager {
         jsonBuilder.append("{");
         jsonBuilder.append("\"uid\":\"" + uid + "\",");
         jsonBuilder.append("\"sid\":\"" + sid + "\",");
-        jsonBuilder.append("\"sdkid\":" + GameConfig.getVersionCode() + ",");
-        jsonBuilder.append("\"cpid\":" + GameConfig.getChannelId() + ",");
-        jsonBuilder.append("\"gameid\":" + GameConfig.getSdkId() + ",");
-        jsonBuilder.append("\"channelid_sub\":" + GameConfig.getBackupUrl() + ",");
-        jsonBuilder.append("\"channelid\":" + GameConfig.getServerUrl() + ",");
+        jsonBuilder.append("\"sdkid\":" + GameConfig.getSdkId() + ",");
+        jsonBuilder.append("\"cpid\":" + GameConfig.getCpId() + ",");
+        jsonBuilder.append("\"gameid\":" + GameConfig.getGameId() + ",");
+        jsonBuilder.append("\"channelid_sub\":" + GameConfig.getChannelIdSub() + ",");
+        jsonBuilder.append("\"channelid\":" + GameConfig.getChannelId() + ",");
         jsonBuilder.append("\"cpkey\":\"\",");
         jsonBuilder.append("\"logintype\":1,");
         jsonBuilder.append("\"isNewSDKClient\":\"1\",");

@@ -319,8 +319,8 @@ public final class UpdateChecker {
 		}
 
 		List<String> address = new ArrayList<String>();
-		address.add(UpdatePaths.buildVersionConfUrl(temp2, GameConfig.getBackupUrl(), GameConfig.getReleaseVersion(), false));		
-		address.add(UpdatePaths.buildVersionConfUrl(temp2, GameConfig.getBackupUrl(), GameConfig.getReleaseVersion(), true));		
+		address.add(UpdatePaths.buildVersionConfUrl(temp2, GameConfig.getChannelIdSub(), GameConfig.getReleaseVersion(), false));		
+		address.add(UpdatePaths.buildVersionConfUrl(temp2, GameConfig.getChannelIdSub(), GameConfig.getReleaseVersion(), true));		
 		for(String addr : address) {
 			Log.d("Api.Debug", "checkupdate_url = " + addr);
 			HttpURLConnection httpCon2 = null;

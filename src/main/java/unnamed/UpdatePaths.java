@@ -11,16 +11,16 @@ public final class UpdatePaths {
 	public final static String getUpdateDir(Context context){
 		return sdcardRoot + (context.getApplicationInfo().dataDir) +"/update/";
 	}
-	public static String serverBaseUrl = GameConfig.getDownloadUrl();
-	public static String backupBaseUrl = GameConfig.getLowResUrl();
-	public static String lowResBaseUrl = GameConfig.getLowResMd5();
+	public static String serverBaseUrl = GameConfig.getUpdateUrl();
+	public static String backupBaseUrl = GameConfig.getBackupUpdateUrl();
+	public static String logUrl = GameConfig.getLogUrl();
 
-	public static String buildVersionConfUrl(String channelId,String sdkId,int releaseVersion,boolean isLowResServer){
-		Log.d("Api.Debug", "Api.Debug version = " + channelId + ",sdkid = " + sdkId + ",releaseVersion =" + releaseVersion);
+	public static String buildVersionConfUrl(String resVersion,String channelIdSub,int releaseVersion,boolean isBackupServer){
+		Log.d("Api.Debug", "Api.Debug version = " + resVersion + ",sdkid = " + channelIdSub + ",releaseVersion =" + releaseVersion);
 
-		return  (isLowResServer == false ? 
-				serverBaseUrl + releaseVersion + "/" + sdkId + "/" + channelId + "/NewVersion.conf" : 
-					backupBaseUrl + releaseVersion + "/" + sdkId + "/" + channelId + "/NewVersion.conf");
+		return  (isBackupServer == false ? 
+				serverBaseUrl + releaseVersion + "/" + channelIdSub + "/" + resVersion + "/NewVersion.conf" : 
+					backupBaseUrl + releaseVersion + "/" + channelIdSub + "/" + resVersion + "/NewVersion.conf");
 	}
 
 }

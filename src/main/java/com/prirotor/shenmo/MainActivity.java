@@ -160,7 +160,7 @@ public class MainActivity extends Activity {
              
 			parser.parse(in, configHander);
 			in.close();
-			GameConfig.getServerUrl().equals("");
+			GameConfig.getChannelId().equals("");
 			String resver = sp.getString("releaseversion", "0").trim();
 			if (!"0".equals(resver))
 				GameConfig.setReleaseVersion(Integer.parseInt(resver));
@@ -178,9 +178,9 @@ public class MainActivity extends Activity {
 				e.printStackTrace();
 			}
 		}
-		UpdatePaths.serverBaseUrl = GameConfig.getDownloadUrl();
-		UpdatePaths.backupBaseUrl = GameConfig.getLowResUrl();
-		UpdatePaths.lowResBaseUrl = GameConfig.getLowResMd5();
+		UpdatePaths.serverBaseUrl = GameConfig.getUpdateUrl();
+		UpdatePaths.backupBaseUrl = GameConfig.getBackupUpdateUrl();
+		UpdatePaths.logUrl = GameConfig.getLogUrl();
 		File f = new File(UpdatePaths.sdcardRoot
 				+ ctx.getApplicationInfo().dataDir);
 		if (!f.exists()) {
@@ -324,11 +324,11 @@ public class MainActivity extends Activity {
 		try{
 			//手机默认第一次启动发送日志
 			int isSend = PreferenceManager.getDefaultSharedPreferences(instance).getInt("isSendLog", 0);			
-			int isSendMain = PreferenceManager.getDefaultSharedPreferences(instance).getInt("isSendLog"+GameConfig.getServerUrl(), 0);
+			int isSendMain = PreferenceManager.getDefaultSharedPreferences(instance).getInt("isSendLog"+GameConfig.getChannelId(), 0);
 			Log.d("Api.Debug", "isSendLog  ="+isSend+" mainID="+isSendMain);
 			if(isSend==0&&isSendMain==0&&isLogEnabled){
 				Log.d("Api.Debug", "sendFirstStartLog");
-				PreferenceManager.getDefaultSharedPreferences(instance).edit().putInt("isSendLog"+GameConfig.getServerUrl(), 1).commit();
+				PreferenceManager.getDefaultSharedPreferences(instance).edit().putInt("isSendLog"+GameConfig.getChannelId(), 1).commit();
 				
 				sendLog(MainActivity.logTypeFirstStart,"");
 			}else{
@@ -393,7 +393,7 @@ public class MainActivity extends Activity {
 
 		noticeLayout = (RelativeLayout) findViewById(R.id.RelativeLayout_notice);
 		noticeLayout.setVisibility(View.GONE);
-		if (GameConfig.getPackageName().length()!=0) {
+		if (GameConfig.getNoticeUrl().length()!=0) {
 			new Thread(new NoticeLoader(this)).start();
 		}
 		checkSdcard();
@@ -436,10 +436,10 @@ public class MainActivity extends Activity {
 	protected void onPause() {
 		Log.d("Api.Debug", "Main OnPause");
 		isActive = false;
-		if (GameConfig.getVersionCode() != 0
-				&& GameConfig.getVersionCode() != 8
-				&& GameConfig.getVersionCode() != 11
-				&& GameConfig.getVersionCode() != 13
+		if (GameConfig.getSdkId() != 0
+				&& GameConfig.getSdkId() != 8
+				&& GameConfig.getSdkId() != 11
+				&& GameConfig.getSdkId() != 13
 					&& UCSdkManager.initialized) {
 			rootLayout.setClickable(true);
 			rootLayout.setOnClickListener(new StartButtonClickListener(this));
@@ -462,10 +462,10 @@ public class MainActivity extends Activity {
 		if (!isActive) {
 			PushAlarmHelper.resumePush(this);
 		}
-		if (!isActive && GameConfig.getVersionCode() != 0
-				&& GameConfig.getVersionCode() != 8
-				&& GameConfig.getVersionCode() != 11
-				&& GameConfig.getVersionCode() != 13 && UCSdkManager.initialized) {
+		if (!isActive && GameConfig.getSdkId() != 0
+				&& GameConfig.getSdkId() != 8
+				&& GameConfig.getSdkId() != 11
+				&& GameConfig.getSdkId() != 13 && UCSdkManager.initialized) {
 			updateInfoView.setText(getString(R.string.touchToLogin));
 			isTouchToLoginPending = true;
 		}

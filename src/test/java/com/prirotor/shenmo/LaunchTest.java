@@ -24,13 +24,13 @@ public class LaunchTest extends AppTest {
 	public void launchLoadsConfigFlipsToTheUpdatePageAndPostsTheFirstStartRecord() throws Exception {
 		final MainActivity activity = launch();
 
-		assertEquals("1001", GameConfig.getServerUrl());
-		assertEquals("100101", GameConfig.getBackupUrl());
-		assertEquals(21, GameConfig.getVersionCode());
+		assertEquals("1001", GameConfig.getChannelId());
+		assertEquals("100101", GameConfig.getChannelIdSub());
+		assertEquals(21, GameConfig.getSdkId());
 		assertEquals(1, GameConfig.getReleaseVersion());
-		assertEquals(SERVER + "/update/", GameConfig.getDownloadUrl());
-		assertEquals(SERVER + "/log", GameConfig.getLowResMd5());
-		assertEquals(SERVER + "/push", GameConfig.getSdkTag());
+		assertEquals(SERVER + "/update/", GameConfig.getUpdateUrl());
+		assertEquals(SERVER + "/log", GameConfig.getLogUrl());
+		assertEquals(SERVER + "/push", GameConfig.getPushUrl());
 
 		ImageView top = (ImageView) activity.findViewById(R.id.checkupdatImageView);
 		BitmapDrawable picture = (BitmapDrawable) top.getDrawable();

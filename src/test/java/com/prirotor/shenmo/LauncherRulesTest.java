@@ -210,9 +210,9 @@ public class LauncherRulesTest extends AppTest {
 		factory.setNamespaceAware(true);
 		factory.newSAXParser().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), new ConfigXmlHandler());
 
-		assertEquals("9", GameConfig.getServerUrl());
-		assertEquals(33, GameConfig.getVersionCode());
-		assertEquals("http://u/?a=1&b=2", GameConfig.getDownloadUrl());
+		assertEquals("9", GameConfig.getChannelId());
+		assertEquals(33, GameConfig.getSdkId());
+		assertEquals("http://u/?a=1&b=2", GameConfig.getUpdateUrl());
 	}
 
 	@Test
@@ -222,11 +222,11 @@ public class LauncherRulesTest extends AppTest {
 		Files.write(copy.toPath(), "<config><channelid>4242</channelid></config>".getBytes(StandardCharsets.UTF_8));
 		PreferenceManager.getDefaultSharedPreferences(app()).edit().putLong("lastupdatetime", Host.INSTALL_TIME).commit();
 		MainActivity.loadPlatformInfo(app(), 1);
-		assertEquals("4242", GameConfig.getServerUrl());
+		assertEquals("4242", GameConfig.getChannelId());
 
 		PreferenceManager.getDefaultSharedPreferences(app()).edit().putLong("lastupdatetime", 1).commit();
 		MainActivity.loadPlatformInfo(app(), 1);
-		assertEquals("1001", GameConfig.getServerUrl());
+		assertEquals("1001", GameConfig.getChannelId());
 		assertFalse(copy.exists());
 	}
 }

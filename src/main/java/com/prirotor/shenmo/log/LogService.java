@@ -140,12 +140,12 @@ public class LogService extends Service {
 			}
 		}
 		int versionCode = DeviceInfo.getVersionCode(service);
-		err_info.append(GameConfig.getBackupUrl()).append("/");
+		err_info.append(GameConfig.getChannelIdSub()).append("/");
 		err_info.append(serverId).append("/");
 		err_info.append(username).append("/");
 		err_info.append(accountId).append("/");
 		err_info.append(GameConfig.getReleaseVersion()).append("/");
-		err_info.append(GameConfig.getVersionCode()).append("/");
+		err_info.append(GameConfig.getSdkId()).append("/");
 		err_info.append("vc").append(versionCode).append("/");
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(service);
 		String currentversion = prefs.getString("currentversion", "").trim();
@@ -157,10 +157,10 @@ public class LogService extends Service {
 		} else {
 			err_info.append(ver);			
 		}
-		GameConfig.getLowResMd5();
+		GameConfig.getLogUrl();
 		String s = err_info.toString();
 		try {
-			ServerConnection sc = new ServerConnection(GameConfig.getSdkTag());
+			ServerConnection sc = new ServerConnection(GameConfig.getPushUrl());
 			CommonRequestPacket crp = new CommonRequestPacket();
 			crp.setType((byte) 2);
 			crp.setJson("postLogContent1=" + s);
