@@ -59,8 +59,8 @@ public final class DownloadHandler extends Handler {
                 if(DownloadApkService.getPrefs(service) == null) {
                     DownloadApkService.setPrefs(service, PreferenceManager.getDefaultSharedPreferences(MainActivity.instance));
                 }
-                DownloadApkService.getPrefs(service).edit().putLong(DownloadApkService.softwareInfo.getName(), DownloadApkService.getTotalSize(service)).commit();
-            	Toast.makeText(MainActivity.instance, DownloadApkService.softwareInfo.getUrl()
+                DownloadApkService.getPrefs(service).edit().putLong(DownloadApkService.softwareInfo.getDownloadUrl(), DownloadApkService.getTotalSize(service)).commit();
+            	Toast.makeText(MainActivity.instance, DownloadApkService.softwareInfo.getFileName()
             			+ DownloadApkService.getContext(service).getString(R.string.down_finish), Toast.LENGTH_SHORT).show();
             	DownloadApkService.getNotificationManager(service).cancel(0);
             	

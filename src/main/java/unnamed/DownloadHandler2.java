@@ -58,11 +58,11 @@ public final class DownloadHandler2 extends Handler {
 			if (result == 0) { // download finish
 				DownloadService.getPrefs(service)
 						.edit()
-						.putLong(DownloadService.info.getName(),
+						.putLong(DownloadService.info.getDownloadUrl(),
 								DownloadService.getTotalSize(service)).commit();
 				Toast.makeText(
 						MainActivity.instance,
-						DownloadService.info.getUrl()
+						DownloadService.info.getFileName()
 						+ DownloadService.getContext(service).getString(
 								R.string.down_finish), Toast.LENGTH_SHORT).show();
 				DownloadService.getNotificationManager(service).cancel(0);

@@ -65,16 +65,16 @@ public final class DownloadLowResHandler extends Handler {
 				}
 				DownloadLowResService.getPrefs(service)
 						.edit()
-						.putLong(DownloadLowResService.info.getName(),
+						.putLong(DownloadLowResService.info.getDownloadUrl(),
 								DownloadLowResService.getTotalSize(service)).commit();
 				Toast.makeText(
 						service,
-						DownloadLowResService.info.getUrl()
+						DownloadLowResService.info.getFileName()
 						+ DownloadLowResService.getContext(service).getString(
 								R.string.down_finish), Toast.LENGTH_SHORT).show();
 				DownloadLowResService.getNotificationManager(service).cancel(1);
 				
-				String filePath=UpdatePaths.getUpdateDir(service) + DownloadLowResService.info.getUrl();
+				String filePath=UpdatePaths.getUpdateDir(service) + DownloadLowResService.info.getFileName();
 				
 				ArrayList<UpdateInfo> infos = new ArrayList<UpdateInfo>();
 				infos.add(DownloadLowResService.info);

@@ -104,7 +104,7 @@ public  final class DownloadTask extends AsyncTask{
 					}
 					File checkDir = new File(
 							UpdatePaths.getUpdateDir(context));
-					String softwareName = currentItem.getUrl();
+					String softwareName = currentItem.getFileName();
 					File updateFile = new File(checkDir.getPath(),
 							softwareName);
 					if (!isInsideDir(checkDir, updateFile)) {
@@ -276,20 +276,20 @@ public  final class DownloadTask extends AsyncTask{
 			.setPositiveButton(R.string.YES,  new RetryClickListener(this))
 			.setNeutralButton(R.string.NO,  new FailClickListener(this)).show();
 		}
-		Log.v("Api.Debug", "END Task "+currentItem.getUrl());
+		Log.v("Api.Debug", "END Task "+currentItem.getFileName());
 	}
 
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
 	}
-	public final void sendProgress(String extra, long results, String message) {
+	public final void sendProgress(String index, long results, String message) {
 		Intent intent = new Intent("shenmo.update.data.download");
 		UpdateInfo info = new UpdateInfo();
-		info.setExtra(extra);
-		info.setUrl(this.currentItem.getUrl());
+		info.setIndex(index);
+		info.setFileName(this.currentItem.getFileName());
 		if (totalSize > 0) {
-			info.setType((int) (100 * results / this.totalSize));
+			info.setProgress((int) (100 * results / this.totalSize));
 		}
 		info.setMessage(message);
 		intent.putExtra("software", info);

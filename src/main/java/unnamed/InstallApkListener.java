@@ -14,7 +14,7 @@ final class InstallApkListener implements DialogInterface.OnClickListener {
 		handler = owner;
 	}
 	public final void onClick(final DialogInterface dialog, final int which) {
-		Intent i = ApkInstaller.installIntent(UpdatePaths.getUpdateDir(MainActivity.instance) + DownloadApkService.softwareInfo.getUrl()+".apk");
+		Intent i = ApkInstaller.installIntent(UpdatePaths.getUpdateDir(MainActivity.instance) + DownloadApkService.softwareInfo.getFileName()+".apk");
         MainActivity.instance.startActivity(i);
         handler.service.stopSelf();
 	}

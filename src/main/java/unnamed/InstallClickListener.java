@@ -16,7 +16,7 @@ final class InstallClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		Intent intent = ApkInstaller.installIntent(UpdatePaths.getUpdateDir(MainActivity.instance)
-				+ DownloadService.info.getUrl() + ".apk");
+				+ DownloadService.info.getFileName() + ".apk");
 
 		MainActivity.instance.startActivity(intent);
 		handler.service.stopSelf();

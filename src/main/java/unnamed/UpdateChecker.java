@@ -203,7 +203,7 @@ public final class UpdateChecker {
 
 		UpdateInfo info = new UpdateInfo();
 		info.parseHeader(downUrl.trim());
-		info.setUrl(ver);
+		info.setFileName(ver);
 		DownloadApkService.softwareInfo = info;
 		Intent intent = new Intent(activity, DownloadApkService.class);
 		MainActivity.instance.startService(intent);
@@ -221,7 +221,7 @@ public final class UpdateChecker {
 			updateinfo2.parseParts(info[i]);
 			String temp = info[i];
 			String[] num = temp.split("/");
-			updateinfo2.setUrl(num[num.length - 1]);
+			updateinfo2.setFileName(num[num.length - 1]);
 			updateInfoList.add(updateinfo2);
 
 		}
@@ -235,7 +235,7 @@ public final class UpdateChecker {
 		updateinfo.parseHeader(downLowUrl.trim());
 		String temp = downLowUrl;
 		String[] num = temp.split("/");
-		updateinfo.setUrl(num[num.length - 1]);
+		updateinfo.setFileName(num[num.length - 1]);
 		DownloadLowResService.info = updateinfo;
 
 		Intent intent = new Intent(activity, DownloadLowResService.class);

@@ -4,12 +4,12 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public final class UpdateInfo implements Serializable {
-	private String name;
-	private String version;
-	private String url;
+	private String downloadUrl;
+	private String backupUrl;
+	private String fileName;
 	private String message;
-	private int type;
-	private String extra;
+	private int progress;
+	private String index;
 	private long size = -1;
 	
 	public ArrayList parts = new ArrayList<String>();
@@ -26,59 +26,59 @@ public final class UpdateInfo implements Serializable {
 		this.size = size;
 	}
 
-	public final void parseHeader(final String fileName) {
-		final String[] header = fileName.split("#");
+	public final void parseHeader(final String urls) {
+		final String[] header = urls.split("#");
 		if(header.length > 0)
-		this.name = header[0].trim();
+		this.downloadUrl = header[0].trim();
 		if(header.length > 1)
-		this.version = header[1].trim();		
+		this.backupUrl = header[1].trim();		
 	}
 
-	public final String getName() {
-		return name;
+	public final String getDownloadUrl() {
+		return downloadUrl;
 	}
 
-	public final void setType(final int type) {
-		this.type = type;
+	public final void setProgress(final int progress) {
+		this.progress = progress;
 	}
 
-	public final void parseParts(final String fileName) {
-		final String[] parts = fileName.split("#");
+	public final void parseParts(final String urls) {
+		final String[] parts = urls.split("#");
 		
 		for(int i=0;i<parts.length;i++)
 			this.parts.add(parts[i]);
 	}
 
-	public final String getVersion() {
-		return version;
+	public final String getBackupUrl() {
+		return backupUrl;
 	}
 
-	public final void setUrl(final String url) {
-		this.url = url;
+	public final void setFileName(final String fileName) {
+		this.fileName = fileName;
 	}
 
-	public final String getUrl() {
-		return url;
+	public final String getFileName() {
+		return fileName;
 	}
 
 	public final void setMessage(final String message) {
 		this.message = message;
 	}
 
-	public final int getType() {
-		return type;
+	public final int getProgress() {
+		return progress;
 	}
 
-	public final void setExtra(final String extra) {
-		this.extra = extra;
+	public final void setIndex(final String index) {
+		this.index = index;
 	}
 
 	public final String getMessage() {
 		return message;
 	}
 
-	public final String getExtra() {
-		return extra;
+	public final String getIndex() {
+		return index;
 	}
 
 }

@@ -78,9 +78,9 @@ public final class UpdateReceiver extends BroadcastReceiver {
                 MainActivity.getUpdateInfoView(activity).setText(activity.getString(R.string.downAPK_error));
                 activity.finish();
             } else {
-                Log.d("Api.Debug", "simpleInfo.getProgressSize() " + updateInfo.getType());
-                MainActivity.getDownloadBar(activity).setProgress(updateInfo.getType());
-                MainActivity.getUpdateInfoView(activity).setText(activity.getString(R.string.downing_newVersion) + updateInfo.getExtra() + ":" + updateInfo.getUrl() + ".." + activity.getString(R.string.finished) + updateInfo.getType() + "%");
+                Log.d("Api.Debug", "simpleInfo.getProgressSize() " + updateInfo.getProgress());
+                MainActivity.getDownloadBar(activity).setProgress(updateInfo.getProgress());
+                MainActivity.getUpdateInfoView(activity).setText(activity.getString(R.string.downing_newVersion) + updateInfo.getIndex() + ":" + updateInfo.getFileName() + ".." + activity.getString(R.string.finished) + updateInfo.getProgress() + "%");
             }
         } else if (intent1.getAction().equals("shenmo.update.data.downloadLowRes")) {
             Log.d("Api.Debug", "down lowRes");
@@ -95,9 +95,9 @@ public final class UpdateReceiver extends BroadcastReceiver {
                 MainActivity.getUpdateCheckBar(activity).setVisibility(View.GONE);
                 MainActivity.getDownloadBar(activity).setVisibility(View.GONE);
             } else {
-                Log.d("Api.Debug", "simpleInfo.getProgressSize() " + updateInfo.getType());
-                MainActivity.getDownloadBar(activity).setProgress(updateInfo.getType());
-                MainActivity.getUpdateInfoView(activity).setText("正在下载极速版资源" + updateInfo.getExtra() + ":" + updateInfo.getUrl() + ".." + activity.getString(R.string.finished) + updateInfo.getType() + "%");
+                Log.d("Api.Debug", "simpleInfo.getProgressSize() " + updateInfo.getProgress());
+                MainActivity.getDownloadBar(activity).setProgress(updateInfo.getProgress());
+                MainActivity.getUpdateInfoView(activity).setText("正在下载极速版资源" + updateInfo.getIndex() + ":" + updateInfo.getFileName() + ".." + activity.getString(R.string.finished) + updateInfo.getProgress() + "%");
             }
         } else if (intent1.getAction().equals("shenmo.update.data.download")) {
             UpdateInfo updateInfo = (UpdateInfo) intent1.getSerializableExtra("software");
@@ -111,8 +111,8 @@ public final class UpdateReceiver extends BroadcastReceiver {
                 MainActivity.getUpdateInfoView(activity).setText(activity.getString(R.string.down_patch_error));
                 activity.finish();
             } else {
-                MainActivity.getDownloadBar(activity).setProgress(updateInfo.getType());
-                MainActivity.getUpdateInfoView(activity).setText(activity.getString(R.string.downing_patch) + updateInfo.getExtra() + ":" + updateInfo.getUrl());
+                MainActivity.getDownloadBar(activity).setProgress(updateInfo.getProgress());
+                MainActivity.getUpdateInfoView(activity).setText(activity.getString(R.string.downing_patch) + updateInfo.getIndex() + ":" + updateInfo.getFileName());
             }
         } else if (intent1.getAction().equals("shenmo.update.data.decompress.patch")) {
             UpdateInfo updateInfo = (UpdateInfo) intent1.getSerializableExtra("software");
@@ -136,15 +136,15 @@ public final class UpdateReceiver extends BroadcastReceiver {
                 MainActivity.getUpdateInfoView(activity).setText(activity.getString(R.string.decompress_fail));
                 activity.finish();
             } else if (updateInfo.getMessage().equals("start")) {
-                MainActivity.getUpdateInfoView(activity).setText(activity.getString(R.string.decompressing) + updateInfo.getExtra() + ":" + updateInfo.getUrl());
+                MainActivity.getUpdateInfoView(activity).setText(activity.getString(R.string.decompressing) + updateInfo.getIndex() + ":" + updateInfo.getFileName());
                 MainActivity.getDownloadBar(activity).setProgress(0);
             } else if (updateInfo.getMessage().equals("true")) {
-                MainActivity.getUpdateInfoView(activity).setText(activity.getString(R.string.decompress_file) + updateInfo.getExtra() + ":" + updateInfo.getUrl() + activity.getString(R.string.success));
+                MainActivity.getUpdateInfoView(activity).setText(activity.getString(R.string.decompress_file) + updateInfo.getIndex() + ":" + updateInfo.getFileName() + activity.getString(R.string.success));
                 MainActivity.sendLog(MainActivity.logTypeSecond, DeviceInfo.getVersionName(activity) + " = 3");
             } else if (updateInfo.getMessage().equals("false")) {
-                MainActivity.getUpdateInfoView(activity).setText(activity.getString(R.string.decompress_file) + updateInfo.getExtra() + ":" + updateInfo.getUrl() + activity.getString(R.string.fail));
+                MainActivity.getUpdateInfoView(activity).setText(activity.getString(R.string.decompress_file) + updateInfo.getIndex() + ":" + updateInfo.getFileName() + activity.getString(R.string.fail));
             } else if (updateInfo.getMessage().equals("filemember")) {
-                MainActivity.getDownloadBar(activity).setProgress(updateInfo.getType());
+                MainActivity.getDownloadBar(activity).setProgress(updateInfo.getProgress());
             }
         }
     }

@@ -24,11 +24,11 @@ public final class UpdateThread extends Thread {
 		Log.v("Api.Debug", "deleUpdateFiles= end!");
 	}
 
-	public final void sendStatusBroadcast(String extar , String url,String message){
+	public final void sendStatusBroadcast(String index , String fileName,String message){
 		Intent intent_1 = new Intent("shenmo.update.data.decompress.patch");
 		UpdateInfo getInfo = new UpdateInfo();
-		getInfo.setExtra(extar);
-		getInfo.setUrl(url);
+		getInfo.setIndex(index);
+		getInfo.setFileName(fileName);
 		getInfo.setMessage(message);
 		intent_1.putExtra("software", getInfo);
 		context.sendBroadcast(intent_1);
@@ -56,11 +56,11 @@ public final class UpdateThread extends Thread {
 			final int filesSize = files.size();
 			int ret = 0;
 			for (int i = 0; i < filesSize; i++) {
-				final String url = ((UpdateInfo) (files.get(i))).getUrl();
+				final String url = ((UpdateInfo) (files.get(i))).getFileName();
 				this.sendStatusBroadcast((i + 1) + "/" + filesSize, url, "start");
 				ret = _zip.unzip(UpdatePaths.getUpdateDir(context) + url, unZipDir);
 				if (ret == 0) {
-					this.sendStatusBroadcast((i + 1) + "/" + filesSize, ((UpdateInfo) (files.get(i))).getUrl(), "true");
+					this.sendStatusBroadcast((i + 1) + "/" + filesSize, ((UpdateInfo) (files.get(i))).getFileName(), "true");
 					try {// 间隔100毫秒再处理下一个文件
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
@@ -68,15 +68,15 @@ public final class UpdateThread extends Thread {
 					}
 				} else if(ret == 2){
 					//发送文件不存在广播
-					this.sendStatusBroadcast((i + 1) + "/" + filesSize, ((UpdateInfo) (files.get(i))).getUrl(), "false");
+					this.sendStatusBroadcast((i + 1) + "/" + filesSize, ((UpdateInfo) (files.get(i))).getFileName(), "false");
 					break;
 				}else if(ret == 3){
 					//发送内存不足广播
-					this.sendStatusBroadcast((i + 1) + "/" + filesSize, ((UpdateInfo) (files.get(i))).getUrl(), "false");
+					this.sendStatusBroadcast((i + 1) + "/" + filesSize, ((UpdateInfo) (files.get(i))).getFileName(), "false");
 					break;
 				}
 				else {
-					this.sendStatusBroadcast((i + 1) + "/" + filesSize, ((UpdateInfo) (files.get(i))).getUrl(), "false");
+					this.sendStatusBroadcast((i + 1) + "/" + filesSize, ((UpdateInfo) (files.get(i))).getFileName(), "false");
 					break;
 				}
 			}

@@ -133,10 +133,10 @@ public final class ZipExtractor {
 						totalExtracted += entry.getSize();
 						Intent intent = new Intent("shenmo.update.data.decompress.patch");
 						UpdateInfo updateInfo = new UpdateInfo();
-						updateInfo.setExtra("");
+						updateInfo.setIndex("");
 						// Percentage of uncompressed bytes done so far. For example, 3 MB of 12 MB
 						// gives 25.
-						updateInfo.setType(totalSize == 0 ? 100 : (int) (totalExtracted * 100L / totalSize));
+						updateInfo.setProgress(totalSize == 0 ? 100 : (int) (totalExtracted * 100L / totalSize));
 						updateInfo.setMessage("filemember");
 						intent.putExtra("software", updateInfo);
 						this.context.sendBroadcast(intent);

@@ -67,10 +67,10 @@ public class DownloadApkService extends Service {
 		final byte date[] = new byte[1024 * 4];
 		int len = 0;
 		InputStream input = null;
-		s.currentSize = s.prefs.getLong(softwareInfo.getName(), 0);
+		s.currentSize = s.prefs.getLong(softwareInfo.getDownloadUrl(), 0);
 		File file = new File(UpdatePaths.getUpdateDir(s));
-		String ftpPath = softwareInfo.getUrl();
-		File saveFile = (new File(file.getPath(), ftpPath + ".apk"));
+		String fileName = softwareInfo.getFileName();
+		File saveFile = (new File(file.getPath(), fileName + ".apk"));
 		if (!isInsideDir(file, saveFile)) {
 			Message m = s.handler.obtainMessage();
 			m.what = 2;
@@ -78,10 +78,10 @@ public class DownloadApkService extends Service {
 			s.handler.sendMessage(m);
 			return;
 		}
-		String url = softwareInfo.getName();
+		String url = softwareInfo.getDownloadUrl();
 		long contentLength = getContentLength(s, url);
 		if (contentLength <= 0) {
-			url = softwareInfo.getVersion();
+			url = softwareInfo.getBackupUrl();
 			Log.d("Api.Debug", "use backup url " + url);
 			contentLength = getContentLength(s, url);
 			if (contentLength <= 0) {
@@ -145,7 +145,7 @@ public class DownloadApkService extends Service {
 						s.sendProgress("", s.currentSize, "finish");
 					}
 					if (downloadStopped == true){
-						s.prefs.edit().putLong(softwareInfo.getName(), s.currentSize).commit();
+						s.prefs.edit().putLong(softwareInfo.getDownloadUrl(), s.currentSize).commit();
 						s.sendProgress("", s.currentSize, "finish");
 						date.clone();
 						try {
@@ -204,7 +204,7 @@ public class DownloadApkService extends Service {
 		
 		if (resultCode == 2 || resultCode == 3){
 			long currentSizePoint = (s.currentSize - len);
-			s.prefs.edit().putLong(softwareInfo.getName(), currentSizePoint).commit();// 设置断点位置
+			s.prefs.edit().putLong(softwareInfo.getDownloadUrl(), currentSizePoint).commit();// 设置断点位置
 		}
 		s.sendProgress("", s.currentSize, "finish");
 		Message m = s.handler.obtainMessage();
@@ -278,7 +278,7 @@ public class DownloadApkService extends Service {
 		Log.d("Api.Debug", "DownloadService onDestroy");
 		DownloadApkService.downloadStopped=true;
 		if (prefs != null)
-			prefs.edit().putLong(softwareInfo.getName(), currentSize).commit();// 设置断点位置
+			prefs.edit().putLong(softwareInfo.getDownloadUrl(), currentSize).commit();// 设置断点位置
 		super.onDestroy();
 	}
 
@@ -333,22 +333,22 @@ public class DownloadApkService extends Service {
 		return service.totalSize;
 	}
 
-	private void sendProgress(String info, long curSize, String errorMsg) {
+	private void sendProgress(String index, long curSize, String message) {
 		Log.d("Api.Debug", "updateProgress down apk");
 		Intent intent = new Intent("shenmo.update.data.downloadapk");
 		UpdateInfo update = new UpdateInfo();
-		update.setExtra(info);
-		update.setUrl(softwareInfo.getUrl());
+		update.setIndex(index);
+		update.setFileName(softwareInfo.getFileName());
 		if (totalSize > 0) {
 			int percentage = (int) ((100 * curSize) / totalSize);
-			update.setType(percentage);
+			update.setProgress(percentage);
 
 			Message m = handler.obtainMessage();
 			m.what = 1;
 			m.arg1 = percentage;
 			handler.sendMessage(m);
 		}
-		update.setMessage(errorMsg);
+		update.setMessage(message);
 		intent.putExtra("software", update);
 		sendBroadcast(intent);
 	}

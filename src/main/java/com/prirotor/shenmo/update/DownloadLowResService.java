@@ -124,7 +124,7 @@ public class DownloadLowResService extends Service {
 		Log.d("Api.Debug", "DownloadLowResService onDestroy");
 		cancelled = true;
 		if (prefs != null)
-			prefs.edit().putLong(info.getName(), currentSize).commit();
+			prefs.edit().putLong(info.getDownloadUrl(), currentSize).commit();
 		super.onDestroy();
 	}
 
@@ -177,9 +177,9 @@ public class DownloadLowResService extends Service {
 		cancelled = false;
 		Log.d("Api.Debug", "DownloadService startDownload");
 		byte buffer[] = new byte[1024 * 4];
-		service.currentSize = service.prefs.getLong(info.getName(), 0L);
+		service.currentSize = service.prefs.getLong(info.getDownloadUrl(), 0L);
 		File fileDir = new File(UpdatePaths.getUpdateDir(service));
-		String updateFileName = info.getUrl();
+		String updateFileName = info.getFileName();
 		File updateFile = new File(fileDir.getPath(), updateFileName);
 		if (!isInsideDir(fileDir, updateFile)) {
 			Message updateMessage = service.handler.obtainMessage();
@@ -188,11 +188,11 @@ public class DownloadLowResService extends Service {
 			service.handler.sendMessage(updateMessage);
 			return;
 		}
-		String downloadUrl = info.getName();
+		String downloadUrl = info.getDownloadUrl();
 		long totalSize = getContentLength(service, downloadUrl);
 		if (totalSize <= 0) {
 
-			downloadUrl = info.getVersion();
+			downloadUrl = info.getBackupUrl();
 			Log.d("Api.Debug", "use backup url " + downloadUrl);
 			totalSize = getContentLength(service, downloadUrl);
 			if (totalSize <= 0) {
@@ -259,7 +259,7 @@ public class DownloadLowResService extends Service {
 					}
 					if (cancelled) {
 
-						service.prefs.edit().putLong(info.getName(), service.currentSize).commit();
+						service.prefs.edit().putLong(info.getDownloadUrl(), service.currentSize).commit();
 						service.broadcastProgress("", service.currentSize, "finish");
 
 						buffer = buffer.clone();
@@ -318,7 +318,7 @@ public class DownloadLowResService extends Service {
 			if (status == 2 || status == 3) {
 				// back off the last chunk read before the failure
 				long limit = service.currentSize - count;
-				service.prefs.edit().putLong(info.getName(), limit).commit();
+				service.prefs.edit().putLong(info.getDownloadUrl(), limit).commit();
 			}
 
 			service.broadcastProgress("", service.currentSize, "finish");
@@ -334,21 +334,21 @@ public class DownloadLowResService extends Service {
 		}
 	}
 
-	private void broadcastProgress(String extra, long currentSize, String finish) {
+	private void broadcastProgress(String index, long currentSize, String message) {
 		Log.d("Api.Debug", "updateProgress down lowRes");
 		Intent intent = new Intent("shenmo.update.data.downloadLowRes");
 		UpdateInfo ui = new UpdateInfo();
-		ui.setExtra(extra);
-		ui.setUrl(info.getUrl());
+		ui.setIndex(index);
+		ui.setFileName(info.getFileName());
 		if (totalSize > 0) {
 			int rate = (int) (currentSize * 100 / totalSize);
-			ui.setType(rate);
+			ui.setProgress(rate);
 			Message msg = handler.obtainMessage();
 			msg.what = 1;
 			msg.arg1 = rate;
 			handler.sendMessage(msg);
 		}
-		ui.setMessage(finish);
+		ui.setMessage(message);
 		intent.putExtra("software", ui);
 		sendBroadcast(intent);
 	}

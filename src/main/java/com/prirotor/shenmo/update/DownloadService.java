@@ -118,7 +118,7 @@ public class DownloadService extends Service {
 		Log.d("Api.Debug", "DownloadService onDestroy");
 		cancelled = true;
 		if (prefs != null)
-			prefs.edit().putLong(info.getName(), currentSize).commit();
+			prefs.edit().putLong(info.getDownloadUrl(), currentSize).commit();
 		super.onDestroy();
 	}
 
@@ -165,9 +165,9 @@ public class DownloadService extends Service {
 		service.cancelled = false;
 		Log.d("Api.Debug", "DownloadService startDownload");
 		byte buffer[] = new byte[1024 * 4];
-		service.currentSize = service.prefs.getLong(info.getName(), 0);
+		service.currentSize = service.prefs.getLong(info.getDownloadUrl(), 0);
 		File fileDir = new File(UpdatePaths.getUpdateDir(MainActivity.instance));
-		String updateFileName = info.getUrl();
+		String updateFileName = info.getFileName();
 		File updateFile = new File(fileDir.getPath(), (updateFileName + ".apk"));
 		if (!isInsideDir(fileDir, updateFile)) {
 			Message updateMessage = service.handler.obtainMessage();
@@ -176,11 +176,11 @@ public class DownloadService extends Service {
 			service.handler.sendMessage(updateMessage);
 			return;
 		}
-		String downloadUrl = info.getName();
+		String downloadUrl = info.getDownloadUrl();
 		long totalSize = getContentLength(service,downloadUrl);
 		if(totalSize == 0){
 			//try backup url
-			downloadUrl = info.getVersion();
+			downloadUrl = info.getBackupUrl();
 			Log.d("Api.Debug", "use backup url " + downloadUrl);
 			totalSize = getContentLength(service,downloadUrl);
 		}
@@ -242,7 +242,7 @@ public class DownloadService extends Service {
 					}
 
 					if (service.cancelled) {
-						service.prefs.edit().putLong(info.getName(), service.currentSize).commit();
+						service.prefs.edit().putLong(info.getDownloadUrl(), service.currentSize).commit();
 						service.broadcastProgress("", service.currentSize, "finish");
 						buffer = buffer.clone();
 						try {
@@ -303,7 +303,7 @@ public class DownloadService extends Service {
 			if (status == 2 || status == 3) {
 				// back off the last chunk read before the failure
 				long limit = service.currentSize - count;
-				service.prefs.edit().putLong(info.getName(), limit).commit();
+				service.prefs.edit().putLong(info.getDownloadUrl(), limit).commit();
 			}
 			service.broadcastProgress("", service.currentSize, "finish");
 			Message updateMessage = service.handler.obtainMessage();
@@ -318,21 +318,21 @@ public class DownloadService extends Service {
 		}
 	}
 
-	private void broadcastProgress(String extra, long currentSize, String finish) {
+	private void broadcastProgress(String index, long currentSize, String message) {
 		Log.d("Api.Debug", "updateProgress down apk");
 		Intent intent = new Intent("shenmo.update.data.downloadapk");
 		UpdateInfo ui = new UpdateInfo();
-		ui.setExtra(extra);
-		ui.setUrl(info.getUrl());
+		ui.setIndex(index);
+		ui.setFileName(info.getFileName());
 		if (totalSize > 0) {
 			int rate = (int) (currentSize * 100 / totalSize);
-			ui.setType(rate);
+			ui.setProgress(rate);
 			Message msg = handler.obtainMessage();
 			msg.what = 1;
 			msg.arg1 = rate;
 			handler.sendMessage(msg);
 		}
-		ui.setMessage(finish);
+		ui.setMessage(message);
 		intent.putExtra("software", ui);
 		sendBroadcast(intent);
 	}
