@@ -8,9 +8,9 @@ import com.prirotor.shenmo.uc.R;
 import com.prirotor.shenmo.update.DownloadService;
 
 final class CancelClickListener implements DialogInterface.OnClickListener {
-	final DownloadHandler2 handler;
+	final DownloadServiceHandler handler;
 
-	CancelClickListener(DownloadHandler2 handler) {
+	CancelClickListener(DownloadServiceHandler handler) {
 		this.handler = handler;
 	}
 

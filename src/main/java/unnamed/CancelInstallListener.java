@@ -9,9 +9,9 @@ import com.prirotor.shenmo.update.DownloadApkService;
 
 final class CancelInstallListener implements DialogInterface.OnClickListener {
 
-	final DownloadHandler handler;
+	final DownloadApkHandler handler;
 
-	CancelInstallListener(DownloadHandler owner) {
+	CancelInstallListener(DownloadApkHandler owner) {
 		this.handler = owner;
 	}
 	public final void onClick(final DialogInterface dialog, final int which) {

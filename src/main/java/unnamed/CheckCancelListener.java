@@ -13,7 +13,7 @@ final class CheckCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		GameActivity.logServiceActive = true;
+		GameActivity.exiting = true;
 		owner.checker.activity.finish();
 	}
 }

@@ -14,7 +14,7 @@ final class CheckQuitListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog,
 			int which) {
-		GameActivity.logServiceActive = true;
+		GameActivity.exiting = true;
 		owner.checker.activity.finish();
 	}
 }

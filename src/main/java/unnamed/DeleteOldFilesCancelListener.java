@@ -13,7 +13,7 @@ final class DeleteOldFilesCancelListener implements DialogInterface.OnCancelList
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		GameActivity.logServiceActive = true;
+		GameActivity.exiting = true;
 		owner.checker.activity.finish();
 	}
 }

@@ -14,7 +14,7 @@ final class DeleteOldFilesQuitListener implements android.content.DialogInterfac
 	@Override
 	public final void onClick(DialogInterface dialog,
 			int which) {
-		GameActivity.logServiceActive = true;
+		GameActivity.exiting = true;
 		owner.checker.activity.finish();
 	}
 }

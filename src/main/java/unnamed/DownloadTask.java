@@ -43,7 +43,7 @@ public  final class DownloadTask extends AsyncTask{
 		try {
 			HttpURLConnection httpURLConnection = null;
 
-			httpURLConnection = HttpUtils.openConnection2(context, url);
+			httpURLConnection = HttpUtils.openConnection(context, url);
 			httpURLConnection.setRequestProperty("Range", "bytes=" + size + "-"
 					+ (galaxySize - 1));
 			Log.i("Api.Debug", TAG+" httpConnection:" + size);

@@ -18,7 +18,7 @@ final class ExitDialogClickListener
   public final void onClick(DialogInterface dialog, int which)
   {
     // Set before finish() so the flag is already true while the activity closes.
-    GameActivity.logServiceActive = true;
+    GameActivity.exiting = true;
     this.owner.activity.finish();
   }
 }

@@ -35,9 +35,9 @@ public final class ExitDialogListener implements DialogInterface.OnClickListener
 		if (GameActivity.activity != null) {
 			GameActivity.activity.finish();
 		}
-		// logServiceActive is set just before this activity finishes, as in the other exit
+		// exiting is set just before this activity finishes, as in the other exit
 		// listeners.
-		GameActivity.logServiceActive = true;
+		GameActivity.exiting = true;
 		activity.finish();
 	}
 }

@@ -16,9 +16,9 @@ public final class ExitGameListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i) {
-		// logServiceActive is set to true before finishing, the same order the other exit paths
+		// exiting is set to true before finishing, the same order the other exit paths
 		// use.
-		GameActivity.logServiceActive = true;
+		GameActivity.exiting = true;
 		activity.finish();
 	}
 }

@@ -51,7 +51,7 @@ public class HttpUtils
      * Returns null if the URL is malformed or opening fails, because all exceptions are swallowed.
      * Callers must check before use.
      */
-    public static HttpURLConnection openConnection2(Context context, String urlString)
+    public static HttpURLConnection openConnection(Context context, String urlString)
     {
         String host = "";
         String extraInfo = "";

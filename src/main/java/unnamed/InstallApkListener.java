@@ -8,9 +8,9 @@ import com.prirotor.shenmo.update.DownloadApkService;
 
 final class InstallApkListener implements DialogInterface.OnClickListener {
 
-	final DownloadHandler handler;
+	final DownloadApkHandler handler;
 	
-	InstallApkListener(DownloadHandler owner) {
+	InstallApkListener(DownloadApkHandler owner) {
 		handler = owner;
 	}
 	public final void onClick(final DialogInterface dialog, final int which) {

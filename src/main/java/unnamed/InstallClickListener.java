@@ -7,9 +7,9 @@ import com.prirotor.shenmo.MainActivity;
 import com.prirotor.shenmo.update.DownloadService;
 
 final class InstallClickListener implements DialogInterface.OnClickListener {
-	final DownloadHandler2 handler;
+	final DownloadServiceHandler handler;
 
-	InstallClickListener(DownloadHandler2 handler) {
+	InstallClickListener(DownloadServiceHandler handler) {
 		this.handler = handler;
 	}
 

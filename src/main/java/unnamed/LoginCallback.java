@@ -19,7 +19,7 @@ final class LoginCallback implements UCCallbackListener {
 
     public final void callback(int code, Object msg) {
         if (code == 0) {
-            MainActivity.sendLog(MainActivity.logTypeFourth, "");
+            MainActivity.sendLog(MainActivity.logTypeLogin, "");
             Toast.makeText(activity, "登录成功", Toast.LENGTH_SHORT).show();
             UCSdkManager.sid = UCGameSDK.defaultSDK().getSid();
             UCSdkManager.loggedIn = true;

@@ -25,7 +25,7 @@ public final class NoticeLoader implements Runnable {
         for (String urlPath : urlPaths) {
             HttpURLConnection connection = null;
             try {
-                connection = HttpUtils.openConnection2(MainActivity.instance, urlPath);
+                connection = HttpUtils.openConnection(MainActivity.instance, urlPath);
                 int responseCode = connection.getResponseCode();
                 if (responseCode >= 200 && responseCode <= 302) {
                     InputStream inputStream = connection.getInputStream();

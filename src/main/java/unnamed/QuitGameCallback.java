@@ -25,7 +25,7 @@ final class QuitGameCallback implements UCCallbackListener {
 				((GameActivity)(GameActivity.activity)).stopLogService();
 			}
 			//关闭服务线程
-			GameActivity.logServiceActive = true;
+			GameActivity.exiting = true;
 			DownloadApkService.downloadStopped = true;
 			DownloadLowResService.cancelled = true;
 

@@ -13,7 +13,7 @@ final class StorageErrorQuitListener implements DialogInterface.OnClickListener 
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		GameActivity.logServiceActive = true;
+		GameActivity.exiting = true;
 		owner.checker.activity.finish();
 	}
 }

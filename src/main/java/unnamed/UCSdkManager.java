@@ -47,7 +47,7 @@ public final class UCSdkManager {
     public static void init(Context context) {
         initialized = false;
 
-        MainActivity.sendLog(MainActivity.logTypeThird, "");
+        MainActivity.sendLog(MainActivity.logTypeSdkInit, "");
 
         GameParamInfo gpi = new GameParamInfo();
         gpi.setCpId(171);

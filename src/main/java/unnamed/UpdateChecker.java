@@ -325,7 +325,7 @@ public final class UpdateChecker {
 			Log.d("Api.Debug", "checkupdate_url = " + addr);
 			HttpURLConnection httpCon2 = null;
 			try {
-				httpCon2 = HttpUtils.openConnection2(activity, addr);
+				httpCon2 = HttpUtils.openConnection(activity, addr);
 				int code2 = httpCon2.getResponseCode();
 				if (code2 < 200 || code2 > 302)
 					continue;

@@ -37,12 +37,12 @@ public final class UpdateReceiver extends BroadcastReceiver {
                 message.arg1 = 2;
                 activity.updateHandler.sendMessage(message);
 
-                MainActivity.sendLog(MainActivity.logTypeSecond, DeviceInfo.getVersionName(activity) + " = 0");
+                MainActivity.sendLog(MainActivity.logTypeUpdate, DeviceInfo.getVersionName(activity) + " = 0");
             } else if (s.equals(activity.getString(R.string.start_downUpdate))) {
                 MainActivity.getUpdateInfoView(activity).setText(s);
                 MainActivity.getUpdateCheckBar(activity).setVisibility(View.GONE);
                 MainActivity.getDownloadBar(activity).setVisibility(0);
-                MainActivity.sendLog(MainActivity.logTypeSecond, DeviceInfo.getVersionName(activity) + " = 1");
+                MainActivity.sendLog(MainActivity.logTypeUpdate, DeviceInfo.getVersionName(activity) + " = 1");
             } else if (s.equals(activity.getString(R.string.start_downAPK))) {
                 MainActivity.getUpdateInfoView(activity).setText(s);
                 MainActivity.getUpdateCheckBar(activity).setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public final class UpdateReceiver extends BroadcastReceiver {
                 MainActivity.getDownloadBar(activity).setProgress(100);
                 MainActivity.getDownloadBar(activity).setVisibility(0);
                 MainActivity.getUpdateCheckBar(activity).setVisibility(View.GONE);
-                MainActivity.sendLog(MainActivity.logTypeSecond, DeviceInfo.getVersionName(activity) + " = 2");
+                MainActivity.sendLog(MainActivity.logTypeUpdate, DeviceInfo.getVersionName(activity) + " = 2");
             } else if (updateInfo.getMessage().equals("fail")) {
                 MainActivity.getUpdateInfoView(activity).setText(activity.getString(R.string.down_patch_error));
                 activity.finish();
@@ -140,7 +140,7 @@ public final class UpdateReceiver extends BroadcastReceiver {
                 MainActivity.getDownloadBar(activity).setProgress(0);
             } else if (updateInfo.getMessage().equals("true")) {
                 MainActivity.getUpdateInfoView(activity).setText(activity.getString(R.string.decompress_file) + updateInfo.getIndex() + ":" + updateInfo.getFileName() + activity.getString(R.string.success));
-                MainActivity.sendLog(MainActivity.logTypeSecond, DeviceInfo.getVersionName(activity) + " = 3");
+                MainActivity.sendLog(MainActivity.logTypeUpdate, DeviceInfo.getVersionName(activity) + " = 3");
             } else if (updateInfo.getMessage().equals("false")) {
                 MainActivity.getUpdateInfoView(activity).setText(activity.getString(R.string.decompress_file) + updateInfo.getIndex() + ":" + updateInfo.getFileName() + activity.getString(R.string.fail));
             } else if (updateInfo.getMessage().equals("filemember")) {

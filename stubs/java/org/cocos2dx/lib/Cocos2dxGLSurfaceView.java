@@ -15,10 +15,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import unnamed.ActionCancelRunnable;
-import unnamed.ActionDownAltRunnable;
 import unnamed.ActionDownRunnable;
 import unnamed.ActionMoveRunnable;
-import unnamed.ActionUpAltRunnable;
+import unnamed.ActionPointerDownRunnable;
+import unnamed.ActionPointerUpRunnable;
 import unnamed.ActionUpRunnable;
 import unnamed.DeleteBackwardRunnable;
 import unnamed.InsertTextRunnable;
@@ -93,10 +93,10 @@ public class Cocos2dxGLSurfaceView extends View {
 		int index = event.getActionIndex();
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_POINTER_DOWN:
-			queueEvent(new ActionDownAltRunnable(this, ids[index], xs[index], ys[index]));
+			queueEvent(new ActionPointerDownRunnable(this, ids[index], xs[index], ys[index]));
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
-			queueEvent(new ActionUpAltRunnable(this, ids[index], xs[index], ys[index]));
+			queueEvent(new ActionPointerUpRunnable(this, ids[index], xs[index], ys[index]));
 			break;
 		case MotionEvent.ACTION_DOWN:
 			queueEvent(new ActionDownRunnable(this, ids[0], xs[0], ys[0]));

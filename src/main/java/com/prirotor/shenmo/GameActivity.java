@@ -24,7 +24,7 @@ import unnamed.UCSdkManager;
  * 游戏入口
  */
 public class GameActivity extends Cocos2dxActivity{
-    public static boolean logServiceActive = false;
+    public static boolean exiting = false;
     public static Activity activity;
     public static boolean isGameReady = true;
 

@@ -54,7 +54,7 @@ import org.xml.sax.SAXException;
 import unnamed.ConfigXmlHandler;
 import unnamed.GameConfig;
 import unnamed.ExitDialogListener;
-import unnamed.ExitGameAltListener;
+import unnamed.NoSdCardQuitListener;
 import unnamed.ExitGameListener;
 import unnamed.HideNoticeClickListener;
 import unnamed.LoadingAnimationRunnable;
@@ -63,7 +63,7 @@ import unnamed.MemoryCardClickListener;
 import unnamed.NoOpActivityClickListener;
 import unnamed.NoticeLoader;
 import unnamed.PushAlarmHelper;
-import unnamed.RetryDialogAltListener;
+import unnamed.LowSdSpaceRetryListener;
 import unnamed.RetryDialogListener;
 import unnamed.RichText;
 import unnamed.SendStatisticsRunnable;
@@ -77,9 +77,9 @@ import unnamed.WaitForLoadingRunnable;
 
 public class MainActivity extends Activity {
 	public static int logTypeFirstStart = 1;
-	public static int logTypeSecond = 2;
-	public static int logTypeThird = 3;
-	public static int logTypeFourth = 4;
+	public static int logTypeUpdate = 2;
+	public static int logTypeSdkInit = 3;
+	public static int logTypeLogin = 4;
 	public static boolean isLogEnabled = true;	
 
 	public static int noticeState = 0;
@@ -268,7 +268,7 @@ public class MainActivity extends Activity {
 						.setTitle(R.string.SDCARD_tips_title)
 						.setMessage(R.string.SDCARD_tips)
 						.setPositiveButton(R.string.commit,
-								new RetryDialogAltListener(MainActivity.this))
+								new LowSdSpaceRetryListener(MainActivity.this))
 						.show();
 			} else {
 				UpdateChecker checker = new UpdateChecker(instance);
@@ -283,7 +283,7 @@ public class MainActivity extends Activity {
 			dialog.setPositiveButton(R.string.setSDCARD,
 					new MemoryCardClickListener(MainActivity.this));
 			dialog.setNeutralButton(R.string.quitTitle,
-					new ExitGameAltListener(MainActivity.this));
+					new NoSdCardQuitListener(MainActivity.this));
 			dialog.show();
 			return;
 		}

@@ -125,7 +125,7 @@ public class GameScreenTest {
 		DownloadApkService.downloadStopped = false;
 		UCSdkManager.exit(game);
 		assertTrue(DownloadApkService.downloadStopped);
-		assertTrue(GameActivity.logServiceActive);
+		assertTrue(GameActivity.exiting);
 		assertFalse(LogService.postOnDestroy);
 		assertTrue(game.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));

@@ -24,8 +24,8 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 
-import unnamed.DownloadHandler;
-import unnamed.DownloadThread;
+import unnamed.DownloadApkHandler;
+import unnamed.DownloadApkThread;
 import unnamed.HttpUtils;
 import unnamed.UpdateInfo;
 import unnamed.UpdatePaths;
@@ -39,7 +39,7 @@ public class DownloadApkService extends Service {
 	private NotificationManager notificationManager;
 	private SharedPreferences prefs;
 	private Context context = this;
-	private Handler handler = new DownloadHandler(this);
+	private Handler handler = new DownloadApkHandler(this);
 	public static volatile boolean downloadStopped=false;
 
 	@Override
@@ -234,7 +234,7 @@ public class DownloadApkService extends Service {
 	public static long getContentLength(Context context, String apkUrl) {
 		HttpURLConnection urlConnection = null;
 		try {
-			urlConnection = HttpUtils.openConnection2(context, apkUrl);
+			urlConnection = HttpUtils.openConnection(context, apkUrl);
 			if (urlConnection != null) {
 				urlConnection.connect();
 				int resposeCode = urlConnection.getResponseCode();
@@ -257,7 +257,7 @@ public class DownloadApkService extends Service {
 	private InputStream openStream(long begin, long end, String url) {
 		HttpURLConnection httpConnection = null;
 		try {
-			httpConnection = HttpUtils.openConnection2(this, url);
+			httpConnection = HttpUtils.openConnection(this, url);
 			httpConnection.setRequestProperty("Range", "bytes=" + begin + "-" + (end - 1));
 			Log.i("Api.Debug", "httpConnection:" + begin);
 			Log.d("Api.Debug", "updateTotalSize " + end);
@@ -303,7 +303,7 @@ public class DownloadApkService extends Service {
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.contentIntent = contentIntent;
 			notificationManager.notify(0, notification);
-			new DownloadThread(this).start();
+			new DownloadApkThread(this).start();
 		}
 	}
 

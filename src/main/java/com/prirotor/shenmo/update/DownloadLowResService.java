@@ -55,7 +55,7 @@ public class DownloadLowResService extends Service {
 	private static long getContentLength(Context context, String httpUrl) {
 		HttpURLConnection httpUrlConnection = null;
 		try {
-			httpUrlConnection = HttpUtils.openConnection2(context, httpUrl);
+			httpUrlConnection = HttpUtils.openConnection(context, httpUrl);
 			if (httpUrlConnection != null) {
 				httpUrlConnection.connect();
 				int responseCode = httpUrlConnection.getResponseCode();
@@ -156,7 +156,7 @@ public class DownloadLowResService extends Service {
 	private InputStream openStream(long currentSize, long updateTotalSize, String downloadUrl) {
 		HttpURLConnection httpConnection = null;
 		try {
-			httpConnection = HttpUtils.openConnection2(DownloadLowResService.this, downloadUrl);
+			httpConnection = HttpUtils.openConnection(DownloadLowResService.this, downloadUrl);
 			httpConnection.setRequestProperty("Range", "bytes=" + currentSize + "-" + (updateTotalSize - 1));
 			Log.i("Api.Debug", "httpConnection:" + currentSize);
 			Log.d("Api.Debug", "updateTotalSize " + updateTotalSize);

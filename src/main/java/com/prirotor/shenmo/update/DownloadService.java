@@ -24,8 +24,8 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 
-import unnamed.DownloadHandler2;
-import unnamed.DownloadThread2;
+import unnamed.DownloadServiceHandler;
+import unnamed.DownloadServiceThread;
 import unnamed.HttpUtils;
 import unnamed.UpdateInfo;
 import unnamed.UpdatePaths;
@@ -36,7 +36,7 @@ public class DownloadService extends Service {
 	private Notification notification;
 	private Context context = this;
 	public static UpdateInfo info;
-	private Handler handler = new DownloadHandler2(this);
+	private Handler handler = new DownloadServiceHandler(this);
 	private SharedPreferences prefs;
 	private volatile boolean cancelled;
 	private long currentSize = 0;
@@ -56,7 +56,7 @@ public class DownloadService extends Service {
 	private static long getContentLength(Context context,String httpUrl) {
 		HttpURLConnection httpUrlConnection = null;
 		try {
-			httpUrlConnection = HttpUtils.openConnection2(context,httpUrl);
+			httpUrlConnection = HttpUtils.openConnection(context,httpUrl);
 			if (httpUrlConnection != null) {
 				httpUrlConnection.connect();
 				int responseCode = httpUrlConnection.getResponseCode();
@@ -137,13 +137,13 @@ public class DownloadService extends Service {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.contentIntent = contentIntent;
 		notificationManager.notify(0, notification);
-		new DownloadThread2(this).start();
+		new DownloadServiceThread(this).start();
 	}
 
 	private static InputStream openStream(long currentSize, long updateTotalSize, String downloadUrl) {
 		HttpURLConnection httpConnection = null;
 		try {
-			httpConnection = HttpUtils.openConnection2(MainActivity.instance, downloadUrl);
+			httpConnection = HttpUtils.openConnection(MainActivity.instance, downloadUrl);
 			httpConnection.setRequestProperty("Range", "bytes=" + currentSize + "-" + (updateTotalSize - 1));
 			Log.i("Api.Debug", "httpConnection:" + currentSize);
 			Log.d("Api.Debug", "updateTotalSize " + updateTotalSize);

@@ -15,10 +15,10 @@ import com.prirotor.shenmo.MainActivity;
 import com.prirotor.shenmo.uc.R;
 import com.prirotor.shenmo.update.DownloadApkService;
 
-public final class DownloadHandler extends Handler {
+public final class DownloadApkHandler extends Handler {
     final DownloadApkService service;
 
-    public DownloadHandler(DownloadApkService service) {
+    public DownloadApkHandler(DownloadApkService service) {
 		super();
 		this.service = service;
 	}

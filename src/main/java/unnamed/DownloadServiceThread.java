@@ -2,10 +2,10 @@ package unnamed;
 
 import com.prirotor.shenmo.update.DownloadService;
 
-public final class DownloadThread2 extends Thread {
+public final class DownloadServiceThread extends Thread {
 	final DownloadService service;
 
-	public DownloadThread2(DownloadService service) {
+	public DownloadServiceThread(DownloadService service) {
 		this.service = service;
 	}
 

@@ -3,9 +3,10 @@ package unnamed;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
 /**
- * Same renderer call as ActionDownRunnable with the same captured id and coordinates.
+ * Same renderer call as ActionUpRunnable with the same captured id and coordinates.
  */
-public final class ActionDownAltRunnable implements Runnable {
+public final class ActionPointerUpRunnable implements Runnable {
+
 	final Cocos2dxGLSurfaceView surfaceView;
 
 	final int touchId;
@@ -14,7 +15,7 @@ public final class ActionDownAltRunnable implements Runnable {
 
 	final float y;
 
-	public ActionDownAltRunnable(Cocos2dxGLSurfaceView view, int i, float f,
+	public ActionPointerUpRunnable(Cocos2dxGLSurfaceView view, int i, float f,
 			float f1) {
 
 		surfaceView = view;
@@ -25,7 +26,8 @@ public final class ActionDownAltRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		surfaceView.mCocos2dxRenderer.handleActionDown(touchId, x, y);
+
+		surfaceView.mCocos2dxRenderer.handleActionUp(touchId, x, y);
 	}
 
 }

@@ -14,10 +14,10 @@ import com.prirotor.shenmo.MainActivity;
 import com.prirotor.shenmo.uc.R;
 import com.prirotor.shenmo.update.DownloadService;
 
-public final class DownloadHandler2 extends Handler {
+public final class DownloadServiceHandler extends Handler {
 	final DownloadService service;
 
-	public DownloadHandler2(DownloadService service) {
+	public DownloadServiceHandler(DownloadService service) {
 		this.service = service;
 	}
 

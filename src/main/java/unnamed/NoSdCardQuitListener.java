@@ -5,20 +5,20 @@ import android.content.DialogInterface;
 import com.prirotor.shenmo.GameActivity;
 import com.prirotor.shenmo.MainActivity;
 
-public final class ExitGameAltListener implements DialogInterface.OnClickListener {
+public final class NoSdCardQuitListener implements DialogInterface.OnClickListener {
 
 	final MainActivity activity;
 
-	public ExitGameAltListener(MainActivity mainactivity) {
+	public NoSdCardQuitListener(MainActivity mainactivity) {
 
 		activity = mainactivity;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i) {
-		// Same steps as ExitGameListener: logServiceActive set to true, then this activity
+		// Same steps as ExitGameListener: exiting set to true, then this activity
 		// finishes.
-		GameActivity.logServiceActive = true;
+		GameActivity.exiting = true;
 		activity.finish();
 	}
 }

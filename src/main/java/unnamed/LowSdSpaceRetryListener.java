@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.prirotor.shenmo.MainActivity;
 
-public final class RetryDialogAltListener implements DialogInterface.OnClickListener {
+public final class LowSdSpaceRetryListener implements DialogInterface.OnClickListener {
 
 	final MainActivity activity;
 
-	public RetryDialogAltListener(MainActivity mainactivity) {
+	public LowSdSpaceRetryListener(MainActivity mainactivity) {
 
 		activity = mainactivity;
 	}

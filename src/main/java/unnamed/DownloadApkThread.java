@@ -2,11 +2,11 @@ package unnamed;
 
 import com.prirotor.shenmo.update.DownloadApkService;
 
-public final class DownloadThread extends Thread {
+public final class DownloadApkThread extends Thread {
 
 	final DownloadApkService service;
 	
-	public DownloadThread(DownloadApkService service) {
+	public DownloadApkThread(DownloadApkService service) {
 		super();
 		this.service = service;
 	}
