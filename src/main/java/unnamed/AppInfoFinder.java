@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 
 import java.util.Iterator;
 import java.util.List;
@@ -15,7 +16,7 @@ final class AppInfoFinder {
 
 	public AppInfoFinder(Activity activity) {
 		installedApps = activity.getApplicationContext().getPackageManager()
-				.getInstalledApplications(8192);
+				.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.prirotor.shenmo.MainActivity;
 import com.prirotor.shenmo.uc.R;
@@ -14,7 +15,7 @@ final class CheckUpdateClickListener implements android.content.DialogInterface.
 
     public final void onClick(DialogInterface dialog, int which) {
         MainActivity.getUpdateInfoView(receiver.activity).setText(receiver.activity.getString(R.string.checkingUpdate));
-        MainActivity.getUpdateCheckBar(receiver.activity).setVisibility(0);
+        MainActivity.getUpdateCheckBar(receiver.activity).setVisibility(View.VISIBLE);
 
         (new UpdateChecker(MainActivity.instance)).startCheck();
     }

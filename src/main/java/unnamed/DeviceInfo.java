@@ -114,7 +114,7 @@ public final class DeviceInfo {
 		try {
 			AppInfoFinder appInfoFinder = new AppInfoFinder(activity);
 			ActivityManager activityManager = (ActivityManager) activity
-					.getSystemService("activity");
+					.getSystemService(Context.ACTIVITY_SERVICE);
 			List runningAppProcesses = activityManager
 					.getRunningAppProcesses();
 			PackageManager pm = activity.getPackageManager();
@@ -140,7 +140,7 @@ public final class DeviceInfo {
 
 	public static long getAvailableMemory(Context context) {
 		ActivityManager activityManager = (ActivityManager) context
-				.getSystemService("activity");
+				.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 		activityManager.getMemoryInfo(memoryInfo);
 		// availMem is in bytes, so this returns kilobytes.
@@ -162,7 +162,7 @@ public final class DeviceInfo {
 	public static String getOperator(Context context) {
 		if (operator == null) {
 			TelephonyManager telManager = (TelephonyManager) context
-					.getSystemService("phone");
+					.getSystemService(Context.TELEPHONY_SERVICE);
 			String imsi = telManager.getSubscriberId();
 			if (imsi == null) {
 				operator = "未知";
@@ -218,7 +218,7 @@ public final class DeviceInfo {
 		if (deviceId == null) {
 			String devId = null;
 			TelephonyManager tm = (TelephonyManager) context
-					.getSystemService("phone");
+					.getSystemService(Context.TELEPHONY_SERVICE);
 			if (tm != null)
 				devId = tm.getDeviceId();
 			// An unavailable ID is cached as "" and is not looked up again.

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import org.cocos2dx.lib.Cocos2dxEditBoxDialog;
@@ -17,9 +18,10 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
   @Override
   public final boolean onEditorAction(TextView view, int actionId, KeyEvent event)
   {
-    // Any nonzero IME action submits. Action id 0 comes from a hardware Enter, and it submits only
-    // on key-down (0) so that the key-up does not submit twice.
-    if ((actionId != 0) || ((actionId == 0) && (event != null) && (event.getAction() == 0)))
+    // Any IME action submits. IME_NULL comes from a hardware Enter, and it submits only on key-down
+    // so that the key-up does not submit twice.
+    if ((actionId != EditorInfo.IME_NULL) || ((actionId == EditorInfo.IME_NULL) && (event != null)
+        && (event.getAction() == KeyEvent.ACTION_DOWN)))
     {
       Cocos2dxHelper.setEditTextDialogResult(this.dialog.mInputEditText.getText().toString());
       this.dialog.closeKeyboard();

@@ -60,12 +60,12 @@ public class HttpUtils
 
         Log.v("Api.Debug", "url=" + urlString);
         try{
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo;
             if (connectivityManager != null){
-                // Type 0 is ConnectivityManager.TYPE_MOBILE. Only a connected mobile network whose
-                // extra info is "cmwap" switches on the gateway route.
-                networkInfo = connectivityManager.getNetworkInfo(0);
+                // Only a connected mobile network whose extra info is "cmwap" switches on the gateway
+                // route.
+                networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 if (networkInfo != null){
                     extraInfo = networkInfo.getExtraInfo();
                     if (extraInfo != null && extraInfo.toLowerCase().equals("cmwap") && networkInfo.isConnected()){
@@ -108,7 +108,7 @@ public class HttpUtils
      */
     public static boolean isNetworkAvailable(Context context){
         boolean result = false;
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             NetworkInfo[] networkInfos = connectivityManager.getAllNetworkInfo();
             if (networkInfos != null){

@@ -11,13 +11,13 @@ final class PayResultCallback implements UCCallbackListener {
 	@Override
 	public void callback(int statusCode, Object data) {
 		if (statusCode == -10) {
-			Toast.makeText(GameActivity.activity, "没有初始化UCsdk", 0).show();
+			Toast.makeText(GameActivity.activity, "没有初始化UCsdk", Toast.LENGTH_SHORT).show();
 		}
 		if (statusCode == 0) {
-			Toast.makeText(GameActivity.activity, "下单成功", 0).show();
+			Toast.makeText(GameActivity.activity, "下单成功", Toast.LENGTH_SHORT).show();
 		}
 		if (statusCode == -500) {
-			Toast.makeText(GameActivity.activity, "退出充值", 0).show();
+			Toast.makeText(GameActivity.activity, "退出充值", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -85,7 +85,7 @@ public final class PushAlarmHelper {
 
         Intent alarmIntent = new Intent("sm.service.alerm.action");
         sender = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         if (alarmManager != null) {
             Calendar calendar = Calendar.getInstance();
@@ -219,7 +219,7 @@ public final class PushAlarmHelper {
             PendingIntent sender = null;
             Intent alarmIntent = new Intent("sm.service.alerm.action");
             sender = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
-            AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
             if (alarmManager != null) {
                 Calendar calendar = Calendar.getInstance();

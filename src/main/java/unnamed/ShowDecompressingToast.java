@@ -12,6 +12,6 @@ final class ShowDecompressingToast implements Runnable{
 	}
 
 	public final void run() {
-		Toast.makeText(MainActivity.instance,"正在解压文件，请勿操作SD卡",0).show();
+		Toast.makeText(MainActivity.instance,"正在解压文件，请勿操作SD卡", Toast.LENGTH_SHORT).show();
 	}
 }

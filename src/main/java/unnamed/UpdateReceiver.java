@@ -41,16 +41,16 @@ public final class UpdateReceiver extends BroadcastReceiver {
             } else if (s.equals(activity.getString(R.string.start_downUpdate))) {
                 MainActivity.getUpdateInfoView(activity).setText(s);
                 MainActivity.getUpdateCheckBar(activity).setVisibility(View.GONE);
-                MainActivity.getDownloadBar(activity).setVisibility(0);
+                MainActivity.getDownloadBar(activity).setVisibility(View.VISIBLE);
                 MainActivity.sendLog(MainActivity.logTypeUpdate, DeviceInfo.getVersionName(activity) + " = 1");
             } else if (s.equals(activity.getString(R.string.start_downAPK))) {
                 MainActivity.getUpdateInfoView(activity).setText(s);
                 MainActivity.getUpdateCheckBar(activity).setVisibility(View.GONE);
-                MainActivity.getDownloadBar(activity).setVisibility(0);
+                MainActivity.getDownloadBar(activity).setVisibility(View.VISIBLE);
             } else if (s.equals("下载极速版资源")) {
                 MainActivity.getUpdateInfoView(activity).setText(s);
                 MainActivity.getUpdateCheckBar(activity).setVisibility(View.GONE);
-                MainActivity.getDownloadBar(activity).setVisibility(0);
+                MainActivity.getDownloadBar(activity).setVisibility(View.VISIBLE);
             } else if (s.equals(activity.getString(R.string.cancel_downAPK))) {
                 MainActivity.getUpdateCheckBar(activity).setVisibility(View.GONE);
                 android.os.Message message1 = new android.os.Message();
@@ -72,7 +72,7 @@ public final class UpdateReceiver extends BroadcastReceiver {
             if (updateInfo.getMessage().equals("success")) {
                 MainActivity.getUpdateInfoView(activity).setText(activity.getString(R.string.downAPK_finish));
                 MainActivity.getDownloadBar(activity).setProgress(100);
-                MainActivity.getDownloadBar(activity).setVisibility(0);
+                MainActivity.getDownloadBar(activity).setVisibility(View.VISIBLE);
                 MainActivity.getUpdateCheckBar(activity).setVisibility(View.GONE);
             } else if (updateInfo.getMessage().equals("fail")) {
                 MainActivity.getUpdateInfoView(activity).setText(activity.getString(R.string.downAPK_error));
@@ -88,7 +88,7 @@ public final class UpdateReceiver extends BroadcastReceiver {
             if (updateInfo.getMessage().equals("success")) {
                 MainActivity.getUpdateInfoView(activity).setText(activity.getString(R.string.downAPK_finish));
                 MainActivity.getDownloadBar(activity).setProgress(100);
-                MainActivity.getDownloadBar(activity).setVisibility(0);
+                MainActivity.getDownloadBar(activity).setVisibility(View.VISIBLE);
                 MainActivity.getUpdateCheckBar(activity).setVisibility(View.GONE);
             } else if (updateInfo.getMessage().equals("fail")) {
                 MainActivity.getUpdateInfoView(activity).setText(activity.getString(R.string.downAPK_error));
@@ -104,7 +104,7 @@ public final class UpdateReceiver extends BroadcastReceiver {
             if (updateInfo.getMessage().equals("success")) {
                 MainActivity.getUpdateInfoView(activity).setText(activity.getString(R.string.down_patch_finish));
                 MainActivity.getDownloadBar(activity).setProgress(100);
-                MainActivity.getDownloadBar(activity).setVisibility(0);
+                MainActivity.getDownloadBar(activity).setVisibility(View.VISIBLE);
                 MainActivity.getUpdateCheckBar(activity).setVisibility(View.GONE);
                 MainActivity.sendLog(MainActivity.logTypeUpdate, DeviceInfo.getVersionName(activity) + " = 2");
             } else if (updateInfo.getMessage().equals("fail")) {
