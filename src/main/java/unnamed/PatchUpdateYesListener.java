@@ -23,9 +23,6 @@ final class PatchUpdateYesListener implements android.content.DialogInterface.On
 				.getString(R.string.start_downUpdate));
 		intent2.putExtra("software", updateinfo);
 		this.owner.owner.activity.sendBroadcast(intent2);
-		UpdateChecker updateinfo1 = this.owner.owner;
-		String[] temp2 = this.owner.patchLines;
-		String nver = this.owner.newVersion;
-		updateinfo1.startPatchDownload(temp2);
+		this.owner.owner.startPatchDownload(this.owner.patchLines);
 	}
 }

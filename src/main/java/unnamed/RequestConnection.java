@@ -4,14 +4,14 @@ import java.io.DataOutputStream;
 import java.net.HttpURLConnection;
 
 public final class RequestConnection {
-    public String name;
-    public String value;
+    public String url;
+    public String record;
     public HttpURLConnection connection;
     public DataOutputStream outputStream;
 
-    public RequestConnection(String name, String value) {
-        this.name = name;
-        this.value = value;
+    public RequestConnection(String url, String record) {
+        this.url = url;
+        this.record = record;
     }
 
     // shifts each byte in place by an offset derived from its position

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
 import java.util.ArrayList;
@@ -14,8 +13,6 @@ final class RetryClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		Context cx = task.context;
-		Context cx2 = task.context;
-		new DownloadTask(cx).execute(new ArrayList[]{task.tasks});
+		new DownloadTask(task.context).execute(new ArrayList[]{task.tasks});
 	}
 }

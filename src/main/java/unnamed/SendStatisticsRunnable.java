@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
 import android.util.Log;
@@ -30,103 +29,103 @@ public final class SendStatisticsRunnable implements Runnable {
 
 	@Override
 	final public void run() {
-		RequestConnection requestconnection = null;
+		RequestConnection request = null;
 		try {
-			StringBuffer stringbuffer = new StringBuffer();
+			StringBuffer record = new StringBuffer();
 
 			// Field order: time, the literal new_account_step, 1001, step, sub-channel id, device id,
 			// model, resolution, internal size, external size, memory, ABI, then info.
-			stringbuffer.append(DeviceInfo.getCurrentTime()).append("|");
-			stringbuffer.append("new_account_step|");
-			stringbuffer.append("1001|");
-			stringbuffer.append(step).append("|");
-			stringbuffer.append(GameConfig.getChannelIdSub()).append("|");
-			stringbuffer
+			record.append(DeviceInfo.getCurrentTime()).append("|");
+			record.append("new_account_step|");
+			record.append("1001|");
+			record.append(step).append("|");
+			record.append(GameConfig.getChannelIdSub()).append("|");
+			record
 					.append(DeviceInfo.getDeviceId(MainActivity.instance))
 					.append("|");
-			stringbuffer.append(DeviceInfo.getModel()).append("|");
-			stringbuffer.append(
+			record.append(DeviceInfo.getModel()).append("|");
+			record.append(
 					DeviceInfo
-							.getScreenResolution((Context) MainActivity.instance))
+							.getScreenResolution(MainActivity.instance))
 					.append("|");
-			File file = Environment.getDataDirectory();
-			StatFs statfs = new StatFs(file.getPath());
-			long l = (long) statfs.getBlockSize();
-			long l2 = (long) statfs.getBlockCount();
+			File dataDir = Environment.getDataDirectory();
+			StatFs dataStat = new StatFs(dataDir.getPath());
+			long blockSize = dataStat.getBlockSize();
+			long blockCount = dataStat.getBlockCount();
 			// Both int values are widened to long before multiplying, so 4096 × 2,000,000 =
 			// 8,192,000,000 does not overflow.
-			long l3 = l * l2;
-			Log.v("Api.Debug", "MemoryStatusUtilgetTotalInternalMemorySize=" + l3);
+			long internalSize = blockSize * blockCount;
+			Log.v("Api.Debug", "MemoryStatusUtilgetTotalInternalMemorySize=" + internalSize);
 
-			stringbuffer.append(l3).append("|");
+			record.append(internalSize).append("|");
 
-			File file1;
-			StatFs statfs1;
-			long l4;
-			long l5;
+			File externalDir;
+			StatFs externalStat;
+			long externalBlockSize;
+			long externalBlockCount;
 			// -1 is sent when external storage is not mounted.
-			long l6 = -1;
+			long externalSize = -1;
 			if (StorageCheck.isExternalStorageMounted())// sdcard
 			{
-				file1 = Environment.getExternalStorageDirectory();
-				statfs1 = new StatFs(file1.getPath());
-				l4 = (long) statfs1.getBlockSize();
-				l5 = (long) statfs1.getBlockCount();
-				l6 = l4 * l5;
+				externalDir = Environment.getExternalStorageDirectory();
+				externalStat = new StatFs(externalDir.getPath());
+				externalBlockSize = externalStat.getBlockSize();
+				externalBlockCount = externalStat.getBlockCount();
+				externalSize = externalBlockSize * externalBlockCount;
 				
 				Log.v("Api.Debug",
 						"MemoryStatusUtilgetTotalExternalMemorySize="
-								+ (l4 * l5));
+								+ (externalBlockSize * externalBlockCount));
 			}
-			stringbuffer.append(l6).append("|");
-			stringbuffer.append(DeviceInfo.getTotalMemory()).append("|");
-			stringbuffer.append(DeviceInfo.getCpuAbi()).append("|");
+			record.append(externalSize).append("|");
+			record.append(DeviceInfo.getTotalMemory()).append("|");
+			record.append(DeviceInfo.getCpuAbi()).append("|");
 			// info follows the last separator as is, so any pipe inside it splits into extra
 			// fields.
-			stringbuffer.append(info);
-			requestconnection = new RequestConnection(
+			record.append(info);
+			request = new RequestConnection(
 					GameConfig.getLogUrl(),
-					stringbuffer.toString());
-			ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-			DataOutputStream dataoutputstream = new DataOutputStream(
-					bytearrayoutputstream);
+					record.toString());
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream stream = new DataOutputStream(
+					bytes);
 			// writeUTF prefixes its own two-byte length and throws if the record encodes to more
 			// than 65535 bytes.
-			dataoutputstream.writeShort(2);
-			dataoutputstream.writeUTF(requestconnection.value);
-			byte abyte0[] = bytearrayoutputstream.toByteArray();
-			requestconnection.connection = (HttpURLConnection) (new URL(
-					requestconnection.name)).openConnection();
+			stream.writeShort(2);
+			stream.writeUTF(request.record);
+			byte payload[] = bytes.toByteArray();
+			request.connection = (HttpURLConnection) (new URL(
+					request.url)).openConnection();
 			// 10 s to connect, 5 s per read.
-			requestconnection.connection
+			request.connection
 					.setConnectTimeout(10000);
-			requestconnection.connection
+			request.connection
 					.setReadTimeout(5000);
-			requestconnection.connection.setDoOutput(true);
-			requestconnection.connection.setDoInput(true);
-			requestconnection.connection.setUseCaches(false);
-			requestconnection.connection.setRequestMethod("POST");
-			requestconnection.outputStream = new DataOutputStream(
-					requestconnection.connection.getOutputStream());
+			request.connection.setDoOutput(true);
+			request.connection.setDoInput(true);
+			request.connection.setUseCaches(false);
+			request.connection.setRequestMethod("POST");
+			request.outputStream = new DataOutputStream(
+					request.connection.getOutputStream());
 			// packet: start marker, length, encoded payload, end marker
-			requestconnection.outputStream
+			request.outputStream
 					.writeByte(174);
-			byte abyte1[] = RequestConnection.encode(abyte0);
-			// The length written is that of the encoded bytes, not of abyte0.
-			requestconnection.outputStream.writeInt(abyte1.length);
-			requestconnection.outputStream.write(abyte1);
-			requestconnection.outputStream
+			byte encoded[] = RequestConnection.encode(payload);
+			// The length written is that of the encoded bytes, not of payload.
+			request.outputStream.writeInt(encoded.length);
+			request.outputStream.write(encoded);
+			request.outputStream
 					.writeByte(175);
-			requestconnection.outputStream.flush();
-			requestconnection.outputStream.close();
+			request.outputStream.flush();
+			request.outputStream.close();
 			// Reading the response code completes the exchange; its value is not checked.
-			requestconnection.connection.getResponseCode();
-			Log.d("Api.Debug", "send date 4" + stringbuffer.toString());
+			request.connection.getResponseCode();
+			Log.d("Api.Debug", "send date 4" + record.toString());
 		} catch (Exception exception) {
 			Log.d("Api.Debug", "" + exception.getMessage());
 		} finally {
-			if (requestconnection != null && requestconnection.connection != null)
-				requestconnection.connection.disconnect();
+			if (request != null && request.connection != null)
+				request.connection.disconnect();
 		}
 	}
 }

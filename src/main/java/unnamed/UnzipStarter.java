@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
-
 import java.util.ArrayList;
 
 /**
@@ -18,9 +16,7 @@ final class UnzipStarter implements Runnable {
 
 	@Override
 	public final void run() {
-		Activity activity = this.host.activity;
-		Activity activityCopy = this.host.activity;
-		new DownloadTask(activity).execute(new ArrayList[] { this.pendingList
+		new DownloadTask(this.host.activity).execute(new ArrayList[] { this.pendingList
 			});
 	}
 }

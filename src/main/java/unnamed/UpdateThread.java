@@ -40,7 +40,7 @@ public final class UpdateThread extends Thread {
 				throw new Exception();
 			}
 			MainActivity.instance.runOnUiThread(new ShowDecompressingToast(this));
-			ApplicationInfo appInfo = (ApplicationInfo)context.getApplicationInfo();
+			ApplicationInfo appInfo = context.getApplicationInfo();
 			Log.d("Api.Debug", "appInfo.dataDir = "+appInfo.dataDir);
 			final String unZipDir = appInfo.dataDir;
 

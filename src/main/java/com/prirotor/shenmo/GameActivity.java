@@ -47,10 +47,8 @@ public class GameActivity extends Cocos2dxActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         //本类的onCreate
-        boolean isLogin = false;
         Log.d("Api.Debug", "GameActivity onCreate");
         LogService.postOnCreate = false;
-        isLogin = UCSdkManager.loggedIn;
         Log.d("Api.Debug", "loadCLib");
         String mydataPath = getApplicationInfo().dataDir + "/mylibs/";
         String mysolibPath = mydataPath + "/libhellocpp.so";
@@ -111,17 +109,13 @@ public class GameActivity extends Cocos2dxActivity{
         super.onResume();
 
         StorageCheck.showStorageError(GameActivity.this);
-        boolean flag = false;
-        flag = UCSdkManager.initialized;
-        if (!flag) {
+        if (!UCSdkManager.initialized) {
             Log.d("Api.Debug", "GameActivity maybe be kill by system ,OthersLogin.INIT_FLAG is false");
             Toast.makeText(this, "重新初始化失败，请重新进入", Toast.LENGTH_LONG).show();
             finish();
         } else {
 
-            boolean isLogin = false;
-            isLogin = UCSdkManager.loggedIn;
-            if (!isLogin) {
+            if (!UCSdkManager.loggedIn) {
                 Log.d("Api.Debug", "GameActivity maybe be kill by system ,OthersLogin.isLogined is false");
                 Toast.makeText(this, "登录信息丢失，请重新进入", Toast.LENGTH_LONG).show();
                 finish();

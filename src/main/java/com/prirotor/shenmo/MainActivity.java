@@ -237,14 +237,7 @@ public class MainActivity extends Activity {
 		Log.v("Api.Debug", "MemoryStatusUtil"
 				+ "getAvailableInternalMemorySize=" + availableBlocks
 				* blockSize);
-		boolean b = false;
 		if (availableBlocks * blockSize < 41943040L) {
-			b = false;
-		} else {
-			b = true;
-		}
-
-		if (!b) {
 			new AlertDialog.Builder(instance)
 					.setTitle(R.string.SDCARD_tips_title)
 					.setMessage(R.string.SDCARD_tips2)
