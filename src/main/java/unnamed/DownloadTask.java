@@ -38,24 +38,24 @@ public  final class DownloadTask extends AsyncTask{
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		currentItem  = new UpdateInfo();
 	}
-	private InputStream openStream(long size,long galaxySize,String url){
-		InputStream httpconnection = null;
+	private InputStream openStream(long size,long fileSize,String url){
+		InputStream input = null;
 		try {
 			HttpURLConnection httpURLConnection = null;
 
 			httpURLConnection = HttpUtils.openConnection(context, url);
 			httpURLConnection.setRequestProperty("Range", "bytes=" + size + "-"
-					+ (galaxySize - 1));
+					+ (fileSize - 1));
 			Log.i("Api.Debug", TAG+" httpConnection:" + size);
 
 			Log.i("Api.Debug", TAG+" httpConnection response:" + httpURLConnection.getResponseMessage());
-			Log.d("Api.Debug", "updateTotalSize "+galaxySize);
-			httpconnection = httpURLConnection.getInputStream();
+			Log.d("Api.Debug", "updateTotalSize "+fileSize);
+			input = httpURLConnection.getInputStream();
 			int response = httpURLConnection.getResponseCode();
 			if(response<200||response>=303){
 				return null;
 			}
-			return httpconnection;
+			return input;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -87,7 +87,7 @@ public  final class DownloadTask extends AsyncTask{
 			for (int i = 0; i < len; i++) {
 
 				currentItem = (UpdateInfo) tasks.get(i);
-				Wekimi: for (int count = 0; count < 4; count++) {
+				mirrors: for (int count = 0; count < 4; count++) {
 					byte[] bytes = new byte[4096];
 					String downloadUrl = currentItem.getPart(count
 							% currentItem.parts.size());
@@ -149,17 +149,17 @@ public  final class DownloadTask extends AsyncTask{
 
 					int DOWNFILE_STATE = 0;
 					RandomAccessFile output = null;
-					InputStream httpconnection = null;
+					InputStream input = null;
 					try
 					{
-						httpconnection = openStream(currentSize, totalSize,downloadUrl);
+						input = openStream(currentSize, totalSize,downloadUrl);
 						if (progressDialog != null) {
 							progressDialog.setMax((int) totalSize);
 						}
-						if (httpconnection == null) {
+						if (input == null) {
 							sendProgress(i + 1 + "/" + len, currentSize,"false");
 							Log.d("Api.Debug", "!httpconnection==null------nextconnet--");
-							continue Wekimi;
+							continue mirrors;
 						}
 						output = new RandomAccessFile(updateFile, "rwd");
 						output.seek(currentSize);
@@ -170,7 +170,7 @@ public  final class DownloadTask extends AsyncTask{
 
 						int length;
 						long last = System.currentTimeMillis();
-						while ((length = httpconnection.read(bytes)) > 0) {
+						while ((length = input.read(bytes)) > 0) {
 							output.write(bytes, 0, length);
 							currentSize += length;
 							long now = System.currentTimeMillis();
@@ -204,8 +204,8 @@ public  final class DownloadTask extends AsyncTask{
 						DOWNFILE_STATE = 3;
 					}finally {
 						try {
-							if (httpconnection != null) {
-								httpconnection.close();
+							if (input != null) {
+								input.close();
 							}
 							if (output != null) {
 								output.close();
@@ -220,7 +220,7 @@ public  final class DownloadTask extends AsyncTask{
 						prefs.edit().putLong(softwareName,currentSize).commit();
 
 						try {
-							httpconnection.close();
+							input.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}

@@ -162,27 +162,27 @@ public final class UpdateChecker {
 	public final void handleServerResponse(String response) { //网络返回处理
 		String[] info = response.split(";");
 
-		String[] vniserver = info[1].split("=");
-		int vnameserver = DeviceInfo.getVersionCode(activity);
-		int vnge = Integer.valueOf(vniserver[1].trim());
+		String[] versionCodeLine = info[1].split("=");
+		int myVersionCode = DeviceInfo.getVersionCode(activity);
+		int newVersionCode = Integer.valueOf(versionCodeLine[1].trim());
 		
-		String[] dbl = info[3].split("=");
-		String downLowUrl = dbl[1].trim();
-		String lowver = PreferenceManager.getDefaultSharedPreferences(MainActivity.instance)
+		String[] lowResLine = info[3].split("=");
+		String downLowUrl = lowResLine[1].trim();
+		String lowResVersion = PreferenceManager.getDefaultSharedPreferences(MainActivity.instance)
 				.getString("releaseversion", "0").trim();
-		if ((GameConfig.getReleaseVersion() != 1 && GameConfig.getReleaseVersion() != 3) || "0".equals(downLowUrl.trim()) || vnameserver < vnge
-				|| !"0".equals(lowver)) {
+		if ((GameConfig.getReleaseVersion() != 1 && GameConfig.getReleaseVersion() != 3) || "0".equals(downLowUrl.trim()) || myVersionCode < newVersionCode
+				|| !"0".equals(lowResVersion)) {
 			handleVersionInfo(info);
 		} else {
-			String devres2 = DeviceInfo.getScreenResolution(MainActivity.instance);
-			String[] result = devres2.split("\\*");
-			int w1 = Integer.parseInt(result[0]);
-			int h1 = Integer.parseInt(result[1]);
+			String resolution = DeviceInfo.getScreenResolution(MainActivity.instance);
+			String[] result = resolution.split("\\*");
+			int width = Integer.parseInt(result[0]);
+			int height = Integer.parseInt(result[1]);
 			int maxHeight;
-			if(h1 > w1) {
-				maxHeight = h1;
+			if(height > width) {
+				maxHeight = height;
 			} else {
-				maxHeight = w1;
+				maxHeight = width;
 			}
 
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(MainActivity.instance);
@@ -293,55 +293,54 @@ public final class UpdateChecker {
 	}
 
 	public final String fetchRemoteVersionInfo() {
-		String temp2 = PreferenceManager
+		String resVersion = PreferenceManager
 				.getDefaultSharedPreferences(activity).getString(
 						"currentversion", "0").trim();
 		try {
-			Log.d("Api.Debug", "getVersionInfo() myVersionName = " + temp2);
+			Log.d("Api.Debug", "getVersionInfo() myVersionName = " + resVersion);
 
 			String packInfoVer = DeviceInfo.getVersionName(activity);
 			Log.d("Api.Debug", "getVersionInfo() mypackinfo = "
 					+ packInfoVer.replace(".", ""));
-			String mypackVerName = packInfoVer.replace(".", "");
-			String myversionstr1 = temp2.replace(".", "");
-			int ver2 = Integer.valueOf(mypackVerName).intValue();
-			int ver3 = Integer.valueOf(myversionstr1).intValue();
+			String packVersionDigits = packInfoVer.replace(".", "");
+			String myVersionDigits = resVersion.replace(".", "");
+			int packVersion = Integer.valueOf(packVersionDigits).intValue();
+			int resVersionNumber = Integer.valueOf(myVersionDigits).intValue();
 			
 			// 当前比较的合并版本比当前的资源版本要低
-			if (ver3 < ver2) {
+			if (resVersionNumber < packVersion) {
 				Log.d("Api.Debug", "flag....");
-				temp2 = packInfoVer;
+				resVersion = packInfoVer;
 				PreferencesHelper.getPreferencesEditor(activity).putString(
-						"currentversion", temp2).commit();
+						"currentversion", resVersion).commit();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		List<String> address = new ArrayList<String>();
-		address.add(UpdatePaths.buildVersionConfUrl(temp2, GameConfig.getChannelIdSub(), GameConfig.getReleaseVersion(), false));		
-		address.add(UpdatePaths.buildVersionConfUrl(temp2, GameConfig.getChannelIdSub(), GameConfig.getReleaseVersion(), true));		
+		address.add(UpdatePaths.buildVersionConfUrl(resVersion, GameConfig.getChannelIdSub(), GameConfig.getReleaseVersion(), false));		
+		address.add(UpdatePaths.buildVersionConfUrl(resVersion, GameConfig.getChannelIdSub(), GameConfig.getReleaseVersion(), true));		
 		for(String addr : address) {
 			Log.d("Api.Debug", "checkupdate_url = " + addr);
-			HttpURLConnection httpCon2 = null;
+			HttpURLConnection connection = null;
 			try {
-				httpCon2 = HttpUtils.openConnection(activity, addr);
-				int code2 = httpCon2.getResponseCode();
-				if (code2 < 200 || code2 > 302)
+				connection = HttpUtils.openConnection(activity, addr);
+				int responseCode = connection.getResponseCode();
+				if (responseCode < 200 || responseCode > 302)
 					continue;
-				InputStream inputStream = httpCon2.getInputStream();
+				InputStream inputStream = connection.getInputStream();
 
-				String temp3 = HttpUtils.readStream(inputStream,
+				String response = HttpUtils.readStream(inputStream,
 						null).trim();
-				temp2 = temp3;
-				httpCon2.disconnect();
+				connection.disconnect();
 				
-				return temp2;
+				return response;
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				if (httpCon2 != null)
-					httpCon2.disconnect();
+				if (connection != null)
+					connection.disconnect();
 			}
 		}
 				
