@@ -78,8 +78,8 @@ public final class DeviceInfo {
 	}
 
 	/**
-	 * Type 0 is mobile and type 1 is Wi-Fi. Any other type leaves the cache null, so it is looked
-	 * up again on the next call.
+	 * Only mobile and Wi-Fi are named. Any other type leaves the cache null, so it is looked up
+	 * again on the next call.
 	 */
 	public static String getNetworkType(Context context) {
 		if (networkType == null) {
@@ -90,13 +90,13 @@ public final class DeviceInfo {
 				networkType = "unknow";
 			} else {
 				int type = info.getType();
-				if (type == 0) {
+				if (type == ConnectivityManager.TYPE_MOBILE) {
 					String extraInfo = info.getExtraInfo();
 					if (extraInfo == null || extraInfo.toLowerCase().contains("net"))
 						networkType = "net";
 					else
 						networkType = "wap";
-				} else if (type == 1) {
+				} else if (type == ConnectivityManager.TYPE_WIFI) {
 					networkType = "wifi";
 				}
 			}
@@ -105,7 +105,7 @@ public final class DeviceInfo {
 	}
 
 	/**
-	 * Maps process name to app label. Apps with ApplicationInfo.FLAG_SYSTEM (bit 0x1) set are left
+	 * Maps process name to app label. Apps with ApplicationInfo.FLAG_SYSTEM set are left
 	 * out. Any exception returns whatever was collected so far.
 	 */
 	public static Map getRunningAppNames(Activity activity) {
@@ -126,7 +126,7 @@ public final class DeviceInfo {
 						.findByProcessName(runningAppProcess.processName);
 				if ((runningAppProcess != null) && (pm != null) && (appInfo != null) &&
 						((
-								appInfo.flags & 0x1)
+								appInfo.flags & ApplicationInfo.FLAG_SYSTEM)
 								!= 1)) {
 					result.put(runningAppProcess.processName, appInfo.loadLabel(pm).toString());
 				}
@@ -234,7 +234,7 @@ public final class DeviceInfo {
 	 * 1512. Every non-digit is stripped first. On an exception the value stays -1 and is retried
 	 * next call.
 	 */
-	public static int getMaxCpuFreq2() {
+	public static int getMaxCpuFreq() {
 		if (cpuMaxFreq == -1) {
 			String result = "";
 			ProcessBuilder processBuilder = null;
@@ -329,7 +329,7 @@ public final class DeviceInfo {
 	public static String hasSdCard() {
 		String isSdcard = "0";
 		try {
-			if (Environment.getExternalStorageState().equals("mounted")) {
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				isSdcard = "1";
 			}
 		} catch (Exception ex) {

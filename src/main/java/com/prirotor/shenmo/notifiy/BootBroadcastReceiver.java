@@ -10,7 +10,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+		if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 			boolean isStart = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("IsStartService", true);   
 			Log.d("Api.Debug", "onReceive isStart :"+isStart);
 			if(isStart){
