@@ -84,8 +84,8 @@ public class LogService extends Service {
 		service = this;
 	}
 
-	public final void postLog(String ver) {
-		if (ver.equals(""))
+	public final void postLog(String log) {
+		if (log.equals(""))
 			return;
 		MainActivity.loadPlatformInfo(this, 5);
 		StringBuilder err_info = new StringBuilder();
@@ -151,11 +151,11 @@ public class LogService extends Service {
 		String currentversion = prefs.getString("currentversion", "").trim();
 		err_info.append(currentversion);		
 		err_info.append("END_FALG\r\n");
-		if (ver.getBytes().length > 63 * 1024) {
-			err_info.append(new String(Arrays.copyOfRange(ver.getBytes(),
-					ver.getBytes().length - 63 * 1024, ver.getBytes().length)));
+		if (log.getBytes().length > 63 * 1024) {
+			err_info.append(new String(Arrays.copyOfRange(log.getBytes(),
+					log.getBytes().length - 63 * 1024, log.getBytes().length)));
 		} else {
-			err_info.append(ver);			
+			err_info.append(log);			
 		}
 		GameConfig.getLogUrl();
 		String s = err_info.toString();
@@ -197,9 +197,9 @@ public class LogService extends Service {
 		super.onCreate();
 	}
 
-	public final void postLogAsync(boolean reboot) {
+	public final void postLogAsync(boolean selfStop) {
 		startCount++;
 		if (startCount <= 1)
-			new Thread(new LogSaveTask(this, reboot)).start();
+			new Thread(new LogSaveTask(this, selfStop)).start();
 	}
 }

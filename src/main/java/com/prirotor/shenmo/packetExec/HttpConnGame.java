@@ -36,7 +36,7 @@ public class HttpConnGame {
 
     public void sendRequest()
             throws IOException, InstantiationException, IllegalAccessException {
-        byte[] encodeByte = writeToStream();
+        byte[] payload = writeToStream();
 
         URL url = new URL(this.url);
         httpConn = (HttpURLConnection) url.openConnection();
@@ -49,7 +49,7 @@ public class HttpConnGame {
         try {
             dos = new DataOutputStream(httpConn.getOutputStream());
             dos.writeByte(0xae);
-            byte[] data = encode(encodeByte);
+            byte[] data = encode(payload);
             dos.writeInt(data.length);
             dos.write(data);
             dos.writeByte(0xaf);

@@ -64,7 +64,7 @@ public class DownloadApkService extends Service {
 	public static void startDownload(DownloadApkService s) {
 		DownloadApkService.downloadStopped = false;
 		Log.d("Api.Debug", "DownloadService startDownload");
-		final byte date[] = new byte[1024 * 4];
+		final byte buffer[] = new byte[1024 * 4];
 		int len = 0;
 		InputStream input = null;
 		s.currentSize = s.prefs.getLong(softwareInfo.getDownloadUrl(), 0);
@@ -136,18 +136,18 @@ public class DownloadApkService extends Service {
 				Log.d("Api.Debug", "!isCancelled currentSize Start: " + s.currentSize + " updateTotalSize:"
 						+ s.totalSize);
 				long time = System.currentTimeMillis();
-				while (len >= 0 && (len = input.read(date)) > 0) {
-					output.write(date, 0, len);
+				while (len >= 0 && (len = input.read(buffer)) > 0) {
+					output.write(buffer, 0, len);
 					s.currentSize += len;
-					long time2 = System.currentTimeMillis();
-					if ((time2 - time) >= 1000) {
-						time = time2;
+					long now = System.currentTimeMillis();
+					if ((now - time) >= 1000) {
+						time = now;
 						s.sendProgress("", s.currentSize, "finish");
 					}
 					if (downloadStopped == true){
 						s.prefs.edit().putLong(softwareInfo.getDownloadUrl(), s.currentSize).commit();
 						s.sendProgress("", s.currentSize, "finish");
-						date.clone();
+						buffer.clone();
 						try {
 							input.close();
 						} catch (IOException e) {
@@ -172,7 +172,7 @@ public class DownloadApkService extends Service {
 				}else
 					resultCode = 1;// failed
 				
-				date.clone();
+				buffer.clone();
 				try {
 					input.close();
 				} catch (IOException e) {
