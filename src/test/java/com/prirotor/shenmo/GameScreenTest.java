@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.UCSdkManager;
 
-/** PLAN jobs 13 to 15: the game screen, the SDK calls the game makes, the engine glue. */
+/** The game screen, the SDK calls the game makes, the engine glue. */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {
 	private Activity launcher;

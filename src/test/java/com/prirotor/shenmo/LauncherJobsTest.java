@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.UCSdkManager;
 import unnamed.UpdatePaths;
 
-/** PLAN jobs 2 to 12, each from the launcher's start against the stand-in server. */
+/** The launcher's jobs after the launch, each from the launcher's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherJobsTest extends AppTest {
 	private static SharedPreferences prefs() {

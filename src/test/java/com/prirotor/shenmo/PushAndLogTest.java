@@ -40,7 +40,7 @@ import unnamed.DeviceInfo;
 import unnamed.PushAlarmHelper;
 import unnamed.UpdatePaths;
 
-/** PLAN jobs 16 (log upload) and 17 (push), and the push rules they rest on. */
+/** Log upload and push, and the push rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndLogTest extends AppTest {
 	private static Application app() {
