@@ -16,12 +16,12 @@ public final class ActionCancelRunnable implements Runnable {
 
 	final float[] ys;
 
-	public ActionCancelRunnable(Cocos2dxGLSurfaceView view, int[] is,
-			float[] fs, float[] fs1) {
+	public ActionCancelRunnable(Cocos2dxGLSurfaceView view, int[] touchIds,
+			float[] xs, float[] ys) {
 		surfaceView = view;
-		touchIds = is;
-		xs = fs;
-		ys = fs1;
+		this.touchIds = touchIds;
+		this.xs = xs;
+		this.ys = ys;
 	}
 
 	@Override

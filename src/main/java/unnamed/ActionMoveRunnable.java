@@ -15,13 +15,13 @@ public final class ActionMoveRunnable implements Runnable {
 
 	final float[] ys;
 
-	public ActionMoveRunnable(Cocos2dxGLSurfaceView view, int[] is, float[] fs,
-			float[] fs1) {
+	public ActionMoveRunnable(Cocos2dxGLSurfaceView view, int[] touchIds, float[] xs,
+			float[] ys) {
 
 		surfaceView = view;
-		touchIds = is;
-		xs = fs;
-		ys = fs1;
+		this.touchIds = touchIds;
+		this.xs = xs;
+		this.ys = ys;
 	}
 
 	@Override

@@ -15,13 +15,13 @@ public final class ActionPointerUpRunnable implements Runnable {
 
 	final float y;
 
-	public ActionPointerUpRunnable(Cocos2dxGLSurfaceView view, int i, float f,
-			float f1) {
+	public ActionPointerUpRunnable(Cocos2dxGLSurfaceView view, int touchId, float x,
+			float y) {
 
 		surfaceView = view;
-		touchId = i;
-		x = f;
-		y = f1;
+		this.touchId = touchId;
+		this.x = x;
+		this.y = y;
 	}
 
 	@Override

@@ -16,12 +16,12 @@ public final class ActionUpRunnable implements Runnable {
 
 	final float y;
 
-	public ActionUpRunnable(Cocos2dxGLSurfaceView view, int i, float f, float f1) {
+	public ActionUpRunnable(Cocos2dxGLSurfaceView view, int touchId, float x, float y) {
 
 		surfaceView = view;
-		touchId = i;
-		x = f;
-		y = f1;
+		this.touchId = touchId;
+		this.x = x;
+		this.y = y;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.prirotor.shenmo.uc.R;
 final class CheckUpdateClickListener implements android.content.DialogInterface.OnClickListener {
     final UpdateReceiver receiver;
 
-    CheckUpdateClickListener(final UpdateReceiver receiver1) {
-        receiver = receiver1;
+    CheckUpdateClickListener(final UpdateReceiver receiver) {
+        this.receiver = receiver;
     }
 
     public final void onClick(DialogInterface dialog, int which) {

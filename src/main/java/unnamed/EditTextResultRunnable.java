@@ -9,9 +9,9 @@ public final class EditTextResultRunnable implements Runnable {
 
 	final byte[] data;
 
-	public EditTextResultRunnable(byte[] bs) {
+	public EditTextResultRunnable(byte[] data) {
 
-		data = bs;
+		this.data = data;
 	}
 
 	@Override

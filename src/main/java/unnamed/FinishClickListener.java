@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class FinishClickListener implements android.content.DialogInterface.OnClickListener {
     final UpdateReceiver receiver;
 
-    FinishClickListener(final UpdateReceiver receiver1) {
-        receiver = receiver1;
+    FinishClickListener(final UpdateReceiver receiver) {
+        this.receiver = receiver;
     }
 
     public final void onClick(DialogInterface dialog, int which) {

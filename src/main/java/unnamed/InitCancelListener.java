@@ -10,7 +10,7 @@ final class InitCancelListener implements DialogInterface.OnCancelListener {
         this.parent = parent;
     }
 
-    public final void onCancel(DialogInterface arg0) {
+    public final void onCancel(DialogInterface dialog) {
         ((Activity) parent.context).finish();
     }
 }

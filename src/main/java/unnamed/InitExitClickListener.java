@@ -10,7 +10,7 @@ final class InitExitClickListener implements DialogInterface.OnClickListener {
         this.parent = parent;
     }
 
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         ((Activity) parent.context).finish();
     }
 }

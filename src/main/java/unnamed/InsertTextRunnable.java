@@ -10,10 +10,10 @@ public final class InsertTextRunnable implements Runnable {
 
 	final String text;
 
-	public InsertTextRunnable(Cocos2dxGLSurfaceView view, String s) {
+	public InsertTextRunnable(Cocos2dxGLSurfaceView view, String text) {
 
 		surfaceView = view;
-		text = s;
+		this.text = text;
 	}
 
 	@Override

@@ -10,10 +10,10 @@ public final class KeyDownRunnable implements Runnable {
 
 	final Cocos2dxGLSurfaceView surfaceView;
 
-	public KeyDownRunnable(Cocos2dxGLSurfaceView view, int i) {
+	public KeyDownRunnable(Cocos2dxGLSurfaceView view, int keyCode) {
 
 		surfaceView = view;
-		keyCode = i;
+		this.keyCode = keyCode;
 	}
 
 	@Override

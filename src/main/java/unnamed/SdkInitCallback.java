@@ -13,10 +13,10 @@ final class SdkInitCallback implements UCCallbackListener {
         this.context = context;
     }
 
-    public final void callback(int arg0, Object arg1) {
-        String msg = (String) arg1;
+    public final void callback(int statusCode, Object data) {
+        String msg = (String) data;
         System.out.println("msg:" + msg);
-        switch (arg0) {
+        switch (statusCode) {
         case 0:
             Toast.makeText(context, "初始化资源包成功!", Toast.LENGTH_SHORT).show();
             UCSdkManager.initialized = true;

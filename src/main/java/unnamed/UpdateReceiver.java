@@ -14,15 +14,15 @@ import com.prirotor.shenmo.uc.R;
 public final class UpdateReceiver extends BroadcastReceiver {
     final MainActivity activity;
 
-    public UpdateReceiver(final MainActivity activity1) {
-        activity = activity1;
+    public UpdateReceiver(final MainActivity activity) {
+        this.activity = activity;
     }
 
-    public final void onReceive(Context context, Intent intent1) {
+    public final void onReceive(Context context, Intent intent) {
         String s;
-        if (intent1.getAction().equals("shenmo.update.data.check")) {
+        if (intent.getAction().equals("shenmo.update.data.check")) {
             Log.d("Api.Debug", "\u68c0\u67e5\u66f4\u65b0\u3002\u3002\u3002");
-            s = ((UpdateInfo) intent1.getSerializableExtra("software")).getMessage();
+            s = ((UpdateInfo) intent.getSerializableExtra("software")).getMessage();
             if (s.equals(activity.getString(R.string.checkUpdateVersion_fail))) {
                 MainActivity.getUpdateInfoView(activity).setText(activity.getString(R.string.checkUpdate_fail));
                 MainActivity.getUpdateCheckBar(activity).setVisibility(View.GONE);
@@ -66,9 +66,9 @@ public final class UpdateReceiver extends BroadcastReceiver {
             } else if (s.equals(activity.getString(R.string.cancel_installAPK))) {
                 activity.finish();
             }
-        } else if (intent1.getAction().equals("shenmo.update.data.downloadapk")) {
+        } else if (intent.getAction().equals("shenmo.update.data.downloadapk")) {
             Log.d("Api.Debug", "down apk");
-            UpdateInfo updateInfo = (UpdateInfo) intent1.getSerializableExtra("software");
+            UpdateInfo updateInfo = (UpdateInfo) intent.getSerializableExtra("software");
             if (updateInfo.getMessage().equals("success")) {
                 MainActivity.getUpdateInfoView(activity).setText(activity.getString(R.string.downAPK_finish));
                 MainActivity.getDownloadBar(activity).setProgress(100);
@@ -82,9 +82,9 @@ public final class UpdateReceiver extends BroadcastReceiver {
                 MainActivity.getDownloadBar(activity).setProgress(updateInfo.getProgress());
                 MainActivity.getUpdateInfoView(activity).setText(activity.getString(R.string.downing_newVersion) + updateInfo.getIndex() + ":" + updateInfo.getFileName() + ".." + activity.getString(R.string.finished) + updateInfo.getProgress() + "%");
             }
-        } else if (intent1.getAction().equals("shenmo.update.data.downloadLowRes")) {
+        } else if (intent.getAction().equals("shenmo.update.data.downloadLowRes")) {
             Log.d("Api.Debug", "down lowRes");
-            UpdateInfo updateInfo = (UpdateInfo) intent1.getSerializableExtra("software");
+            UpdateInfo updateInfo = (UpdateInfo) intent.getSerializableExtra("software");
             if (updateInfo.getMessage().equals("success")) {
                 MainActivity.getUpdateInfoView(activity).setText(activity.getString(R.string.downAPK_finish));
                 MainActivity.getDownloadBar(activity).setProgress(100);
@@ -99,8 +99,8 @@ public final class UpdateReceiver extends BroadcastReceiver {
                 MainActivity.getDownloadBar(activity).setProgress(updateInfo.getProgress());
                 MainActivity.getUpdateInfoView(activity).setText("正在下载极速版资源" + updateInfo.getIndex() + ":" + updateInfo.getFileName() + ".." + activity.getString(R.string.finished) + updateInfo.getProgress() + "%");
             }
-        } else if (intent1.getAction().equals("shenmo.update.data.download")) {
-            UpdateInfo updateInfo = (UpdateInfo) intent1.getSerializableExtra("software");
+        } else if (intent.getAction().equals("shenmo.update.data.download")) {
+            UpdateInfo updateInfo = (UpdateInfo) intent.getSerializableExtra("software");
             if (updateInfo.getMessage().equals("success")) {
                 MainActivity.getUpdateInfoView(activity).setText(activity.getString(R.string.down_patch_finish));
                 MainActivity.getDownloadBar(activity).setProgress(100);
@@ -114,8 +114,8 @@ public final class UpdateReceiver extends BroadcastReceiver {
                 MainActivity.getDownloadBar(activity).setProgress(updateInfo.getProgress());
                 MainActivity.getUpdateInfoView(activity).setText(activity.getString(R.string.downing_patch) + updateInfo.getIndex() + ":" + updateInfo.getFileName());
             }
-        } else if (intent1.getAction().equals("shenmo.update.data.decompress.patch")) {
-            UpdateInfo updateInfo = (UpdateInfo) intent1.getSerializableExtra("software");
+        } else if (intent.getAction().equals("shenmo.update.data.decompress.patch")) {
+            UpdateInfo updateInfo = (UpdateInfo) intent.getSerializableExtra("software");
             if (updateInfo.getMessage().equals("success")) {
                 MainActivity.getUpdateInfoView(activity).setText(activity.getString(R.string.decompress_finish));
                 MainActivity.getUpdateCheckBar(activity).setVisibility(View.GONE);
