@@ -15,11 +15,11 @@ final class CancelInstallListener implements DialogInterface.OnClickListener {
 		this.handler = owner;
 	}
 	public final void onClick(final DialogInterface dialog, final int which) {
-		Intent getintent = new Intent("shenmo.update.data.check");
-		UpdateInfo getInfo = new UpdateInfo();
-		getInfo.setMessage(DownloadApkService.getContext(handler.service).getString(R.string.cancel_installAPK));
-		getintent.putExtra("software", getInfo);
-		MainActivity.instance.sendBroadcast(getintent);
+		Intent intent = new Intent("shenmo.update.data.check");
+		UpdateInfo info = new UpdateInfo();
+		info.setMessage(DownloadApkService.getContext(handler.service).getString(R.string.cancel_installAPK));
+		intent.putExtra("software", info);
+		MainActivity.instance.sendBroadcast(intent);
 		handler.service.stopSelf();
 	}
 }

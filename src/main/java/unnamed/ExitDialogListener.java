@@ -12,13 +12,13 @@ public final class ExitDialogListener implements DialogInterface.OnClickListener
 
 	final MainActivity activity;
 
-	public ExitDialogListener(MainActivity mainactivity) {
+	public ExitDialogListener(MainActivity activity) {
 
-		activity = mainactivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		Log.d("Api.Debug", "onKeyDown to exit");
 		// Download stop flags are raised and the task cancelled before any activity finishes.
 		DownloadApkService.downloadStopped = true;

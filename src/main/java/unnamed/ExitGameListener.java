@@ -9,13 +9,13 @@ public final class ExitGameListener implements DialogInterface.OnClickListener {
 
 	final MainActivity activity;
 
-	public ExitGameListener(MainActivity mainactivity) {
+	public ExitGameListener(MainActivity activity) {
 
-		activity = mainactivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// exiting is set to true before finishing, the same order the other exit paths
 		// use.
 		GameActivity.exiting = true;

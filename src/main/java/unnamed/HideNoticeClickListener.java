@@ -8,9 +8,9 @@ public final class HideNoticeClickListener implements View.OnClickListener {
 
 	final MainActivity activity;
 
-	public HideNoticeClickListener(MainActivity mainactivity) {
+	public HideNoticeClickListener(MainActivity activity) {
 
-		activity = mainactivity;
+		this.activity = activity;
 	}
 
 	@Override

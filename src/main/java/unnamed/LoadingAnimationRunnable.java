@@ -5,9 +5,9 @@ import com.prirotor.shenmo.MainActivity;
 public final class LoadingAnimationRunnable implements Runnable {
 	final MainActivity activity;
 
-	public LoadingAnimationRunnable(MainActivity mainactivity) {
+	public LoadingAnimationRunnable(MainActivity activity) {
 
-		activity = mainactivity;
+		this.activity = activity;
 	}
 
 	@Override
@@ -20,26 +20,26 @@ public final class LoadingAnimationRunnable implements Runnable {
 		try {
 			// Pages are posted at about 0.5, 2.5, 4.5 and 6.5 s: children 0, 1, 0, then 2.
 			Thread.sleep(500L);
-		} catch (InterruptedException interruptedexception2) {
-			interruptedexception2.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 		activity.updateHandler.post(new ShowPageZeroRunnable(this));
 		try {
 			Thread.sleep(2000L);
-		} catch (InterruptedException interruptedexception1) {
-			interruptedexception1.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 		activity.updateHandler.post(new ShowPageOneRunnable(this));
 		try {
 			Thread.sleep(2000L);
-		} catch (InterruptedException interruptedexception) {
-			interruptedexception.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 		activity.updateHandler.post(new ShowPageZeroAgainRunnable(this));
 		try {
 			Thread.sleep(2000L);
-		} catch (InterruptedException interruptedexception1) {
-			interruptedexception1.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 		activity.updateHandler.post(new ShowPageTwoRunnable(this));
 

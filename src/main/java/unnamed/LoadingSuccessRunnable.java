@@ -9,10 +9,9 @@ final class LoadingSuccessRunnable implements Runnable {
 
 	final WaitForLoadingRunnable waiter;
 
-	LoadingSuccessRunnable(
-			WaitForLoadingRunnable waitforloadingrunnable) {
+	LoadingSuccessRunnable(WaitForLoadingRunnable waiter) {
 
-		waiter = waitforloadingrunnable;
+		this.waiter = waiter;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ public final class LogSaveTask implements Runnable {
     final LogService service;
     final boolean selfStop;
 
-    public LogSaveTask(LogService _service, boolean _selfStop) {
-        service = _service;
-        selfStop = _selfStop;
+    public LogSaveTask(LogService service, boolean selfStop) {
+        this.service = service;
+        this.selfStop = selfStop;
     }
 
     public void run() {

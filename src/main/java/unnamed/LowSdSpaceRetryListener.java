@@ -8,13 +8,13 @@ public final class LowSdSpaceRetryListener implements DialogInterface.OnClickLis
 
 	final MainActivity activity;
 
-	public LowSdSpaceRetryListener(MainActivity mainactivity) {
+	public LowSdSpaceRetryListener(MainActivity activity) {
 
-		activity = mainactivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// Same as RetryDialogListener: each click starts a new check through
 		// MainActivity.instance.
 		new UpdateChecker(MainActivity.instance).startCheck();

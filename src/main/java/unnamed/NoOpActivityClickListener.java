@@ -8,15 +8,15 @@ public final class NoOpActivityClickListener implements DialogInterface.OnClickL
 
 	final MainActivity activity;
 
-	public NoOpActivityClickListener(MainActivity mainactivity) {
+	public NoOpActivityClickListener(MainActivity activity) {
 
-		activity = mainactivity;
+		this.activity = activity;
 	}
 
 	/**
 	 * The body is empty, so a click runs no code of its own.
 	 */
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 	}
 }

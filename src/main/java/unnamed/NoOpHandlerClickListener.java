@@ -8,15 +8,15 @@ public final class NoOpHandlerClickListener implements DialogInterface.OnClickLi
 
 	final Cocos2dxHandler handler;
 
-	public NoOpHandlerClickListener(Cocos2dxHandler cocos2dxhandler) {
+	public NoOpHandlerClickListener(Cocos2dxHandler handler) {
 
-		handler = cocos2dxhandler;
+		this.handler = handler;
 	}
 
 	/**
 	 * The body is empty, so pressing the button runs no code of its own.
 	 */
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 	}
 }

@@ -9,13 +9,13 @@ public final class NoSdCardQuitListener implements DialogInterface.OnClickListen
 
 	final MainActivity activity;
 
-	public NoSdCardQuitListener(MainActivity mainactivity) {
+	public NoSdCardQuitListener(MainActivity activity) {
 
-		activity = mainactivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// Same steps as ExitGameListener: exiting set to true, then this activity
 		// finishes.
 		GameActivity.exiting = true;

@@ -15,12 +15,12 @@ final class PatchPromptYesListener implements
 	public final void onClick(DialogInterface dialog,
 			int which) {
 		// 通知页面
-		Intent intent2 = new Intent("shenmo.update.data.check");
+		Intent intent = new Intent("shenmo.update.data.check");
 		UpdateInfo updateinfo = new UpdateInfo();
 
 		updateinfo.setMessage("下载极速版资源");
-		intent2.putExtra("software", updateinfo);
-		this.owner.owner.activity.sendBroadcast(intent2);
+		intent.putExtra("software", updateinfo);
+		this.owner.owner.activity.sendBroadcast(intent);
 		this.owner.owner.startLowResDownload(this.owner.url);
 	}
 }

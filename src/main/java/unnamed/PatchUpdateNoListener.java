@@ -17,12 +17,12 @@ final class PatchUpdateNoListener implements android.content.DialogInterface.OnC
 	public final void onClick(DialogInterface dialog,
 			int which) {
 		// 通知页面
-		Intent intent2 = new Intent("shenmo.update.data.check");
+		Intent intent = new Intent("shenmo.update.data.check");
 		UpdateInfo updateinfo = new UpdateInfo();
 
 		updateinfo.setMessage(MainActivity.instance
 				.getString(R.string.cancelUpdatePatch));
-		intent2.putExtra("software", updateinfo);
-		this.owner.owner.activity.sendBroadcast(intent2);
+		intent.putExtra("software", updateinfo);
+		this.owner.owner.activity.sendBroadcast(intent);
 	}
 }

@@ -16,13 +16,13 @@ final class PatchUpdateYesListener implements android.content.DialogInterface.On
 	@Override
 	public final void onClick(DialogInterface dialog,
 			int which) {
-		Intent intent2 = new Intent("shenmo.update.data.check");
+		Intent intent = new Intent("shenmo.update.data.check");
 		UpdateInfo updateinfo = new UpdateInfo();
 
 		updateinfo.setMessage(MainActivity.instance
 				.getString(R.string.start_downUpdate));
-		intent2.putExtra("software", updateinfo);
-		this.owner.owner.activity.sendBroadcast(intent2);
+		intent.putExtra("software", updateinfo);
+		this.owner.owner.activity.sendBroadcast(intent);
 		this.owner.owner.startPatchDownload(this.owner.patchLines);
 	}
 }

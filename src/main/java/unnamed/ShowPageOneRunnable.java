@@ -6,9 +6,9 @@ final class ShowPageOneRunnable implements Runnable {
 
 	final LoadingAnimationRunnable parent;
 
-	ShowPageOneRunnable(LoadingAnimationRunnable loadinganimationrunnable) {
+	ShowPageOneRunnable(LoadingAnimationRunnable parent) {
 
-		parent = loadinganimationrunnable;
+		this.parent = parent;
 	}
 
 	@Override

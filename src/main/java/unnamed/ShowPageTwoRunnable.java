@@ -6,9 +6,9 @@ final class ShowPageTwoRunnable implements Runnable {
 
 	final LoadingAnimationRunnable parent;
 
-	ShowPageTwoRunnable(LoadingAnimationRunnable loadinganimationrunnable) {
+	ShowPageTwoRunnable(LoadingAnimationRunnable parent) {
 
-		parent = loadinganimationrunnable;
+		this.parent = parent;
 	}
 
 	@Override

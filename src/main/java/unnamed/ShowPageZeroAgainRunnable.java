@@ -6,10 +6,9 @@ final class ShowPageZeroAgainRunnable implements Runnable {
 
 	final LoadingAnimationRunnable parent;
 
-	ShowPageZeroAgainRunnable(
-			LoadingAnimationRunnable loadinganimationrunnable) {
+	ShowPageZeroAgainRunnable(LoadingAnimationRunnable parent) {
 
-		parent = loadinganimationrunnable;
+		this.parent = parent;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ final class ShowPageZeroRunnable implements Runnable {
 
 	final LoadingAnimationRunnable parent;
 
-	ShowPageZeroRunnable(LoadingAnimationRunnable loadinganimationrunnable) {
+	ShowPageZeroRunnable(LoadingAnimationRunnable parent) {
 
-		parent = loadinganimationrunnable;
+		this.parent = parent;
 	}
 
 	@Override

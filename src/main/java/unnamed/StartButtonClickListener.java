@@ -8,9 +8,9 @@ public final class StartButtonClickListener implements View.OnClickListener {
 
 	final MainActivity activity;
 
-	public StartButtonClickListener(MainActivity mainactivity) {
+	public StartButtonClickListener(MainActivity activity) {
 
-		activity = mainactivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -38,14 +38,14 @@ public final class StorageCheck {
 	}
 	
 	public static boolean isExternalStorageMounted() {
-		boolean externalMemoryIsAviable = false;
+		boolean externalMemoryIsAvailable = false;
 		try {
-			externalMemoryIsAviable = Environment.getExternalStorageState().equals(
+			externalMemoryIsAvailable = Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED);
 		} catch (Exception e) {
 			Log.d("Api.Debug", "Exception when execute externalMemoryAvailable function");
 		}
-		return externalMemoryIsAviable;
+		return externalMemoryIsAvailable;
 	}
 	
 	public static boolean hasFreeExternalMemory(int nSizeMB) {

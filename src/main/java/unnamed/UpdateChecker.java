@@ -31,8 +31,8 @@ public final class UpdateChecker {
 	Activity activity = null;
 	private Handler handler = new Handler();
 
-	public UpdateChecker(Activity activitys) {
-		activity = activitys;
+	public UpdateChecker(Activity activity) {
+		this.activity = activity;
 	}
 
 	static void invokeHandleVersionInfo(UpdateChecker checker, String[] info) {
@@ -93,11 +93,11 @@ public final class UpdateChecker {
 			
 			if (isServiceRunning(MainActivity.instance, DownloadApkService.class.getName())) {
 				// 通知页面
-				Intent intent2 = new Intent("shenmo.update.data.check");
+				Intent intent = new Intent("shenmo.update.data.check");
 				UpdateInfo updateinfo = new UpdateInfo();
 				updateinfo.setMessage(MainActivity.instance.getString(R.string.start_downAPK));
-				intent2.putExtra("software", updateinfo);
-				activity.sendBroadcast(intent2);
+				intent.putExtra("software", updateinfo);
+				activity.sendBroadcast(intent);
 			} else {
 				
 				if (info.length > 4) {
@@ -135,22 +135,22 @@ public final class UpdateChecker {
 				//patch更新提示
 				if(forceflag != 0 || packinfo.length <= 0) {
 					// 通知页面
-					Intent intent2 = new Intent("shenmo.update.data.check");
+					Intent intent = new Intent("shenmo.update.data.check");
 					UpdateInfo updateinfo = new UpdateInfo();
 					updateinfo.setMessage(MainActivity.instance.getString(R.string.start_downUpdate));
-					intent2.putExtra("software", updateinfo);
-					activity.sendBroadcast(intent2);
+					intent.putExtra("software", updateinfo);
+					activity.sendBroadcast(intent);
 					
 					startPatchDownload(packinfo);
 				} else
 					this.handler.post(new PatchUpdateDialog(this, packinfo, newVersionName));
 			} else {
 				// 通知页面
-				Intent intent2 = new Intent("shenmo.update.data.check");
+				Intent intent = new Intent("shenmo.update.data.check");
 				UpdateInfo updateinfo = new UpdateInfo();
 				updateinfo.setMessage(MainActivity.instance.getString(R.string.alreadyNew));
-				intent2.putExtra("software", updateinfo);
-				activity.sendBroadcast(intent2);
+				intent.putExtra("software", updateinfo);
+				activity.sendBroadcast(intent);
 			}
 		}
 	}
@@ -216,13 +216,13 @@ public final class UpdateChecker {
 		
 		for (int i = 0; i < info.length; i++) {
 
-			UpdateInfo updateinfo2 = new UpdateInfo();
-			updateinfo2.parseHeader(info[i]);
-			updateinfo2.parseParts(info[i]);
+			UpdateInfo updateInfo = new UpdateInfo();
+			updateInfo.parseHeader(info[i]);
+			updateInfo.parseParts(info[i]);
 			String temp = info[i];
 			String[] num = temp.split("/");
-			updateinfo2.setFileName(num[num.length - 1]);
-			updateInfoList.add(updateinfo2);
+			updateInfo.setFileName(num[num.length - 1]);
+			updateInfoList.add(updateInfo);
 
 		}
 
@@ -259,9 +259,9 @@ public final class UpdateChecker {
 			if (PreferenceManager.getDefaultSharedPreferences(activity).contains(
 							"currentversion")) {
 				Log.d("Api.Debug", "remove CURRENTVERSION");
-				Editor libeditor2 = PreferencesHelper.getPreferencesEditor(activity);
-				libeditor2.remove("currentversion");
-				libeditor2.commit();
+				Editor editor = PreferencesHelper.getPreferencesEditor(activity);
+				editor.remove("currentversion");
+				editor.commit();
 			}
 
 			String oldfileDirbase = activity.getApplicationInfo().dataDir

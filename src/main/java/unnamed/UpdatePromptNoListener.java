@@ -17,7 +17,7 @@ final class UpdatePromptNoListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog,
 			int which) {
 		// 通知页面
-		Intent intent2 = new Intent("shenmo.update.data.check");
+		Intent intent = new Intent("shenmo.update.data.check");
 		UpdateInfo updateinfo = new UpdateInfo();
 		if (this.owner.force == 0)
 			updateinfo.setMessage(MainActivity.instance
@@ -26,7 +26,7 @@ final class UpdatePromptNoListener implements DialogInterface.OnClickListener {
 			updateinfo.setMessage(MainActivity.instance
 					.getString(R.string.quitTitle));
 		}
-		intent2.putExtra("software", updateinfo);
-		this.owner.owner.activity.sendBroadcast(intent2);
+		intent.putExtra("software", updateinfo);
+		this.owner.owner.activity.sendBroadcast(intent);
 	}
 }

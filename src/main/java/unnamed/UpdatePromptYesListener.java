@@ -15,12 +15,12 @@ final class UpdatePromptYesListener implements android.content.DialogInterface.O
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		Intent intent2 = new Intent("shenmo.update.data.check");
+		Intent intent = new Intent("shenmo.update.data.check");
 		UpdateInfo updateinfo = new UpdateInfo();
 
 		updateinfo.setMessage(MainActivity.instance.getString(R.string.start_downAPK));
-		intent2.putExtra("software", updateinfo);
-		this.owner.owner.activity.sendBroadcast(intent2);
+		intent.putExtra("software", updateinfo);
+		this.owner.owner.activity.sendBroadcast(intent);
 		this.owner.owner.startApkDownload(this.owner.url, this.owner.newVersion
 				.replace(".", "_"));
 	}

@@ -53,16 +53,16 @@ public final class UpdateReceiver extends BroadcastReceiver {
                 MainActivity.getDownloadBar(activity).setVisibility(View.VISIBLE);
             } else if (s.equals(activity.getString(R.string.cancel_downAPK))) {
                 MainActivity.getUpdateCheckBar(activity).setVisibility(View.GONE);
-                android.os.Message message1 = new android.os.Message();
-                message1.arg1 = 2;
-                activity.updateHandler.sendMessage(message1);
+                android.os.Message message = new android.os.Message();
+                message.arg1 = 2;
+                activity.updateHandler.sendMessage(message);
             } else if (s.equals("退出游戏")) {
                 activity.finish();
             } else if (s.equals("取消补丁更新")) {
                 MainActivity.getUpdateCheckBar(activity).setVisibility(View.GONE);
-                android.os.Message message2 = new android.os.Message();
-                message2.arg1 = 2;
-                activity.updateHandler.sendMessage(message2);
+                android.os.Message message = new android.os.Message();
+                message.arg1 = 2;
+                activity.updateHandler.sendMessage(message);
             } else if (s.equals(activity.getString(R.string.cancel_installAPK))) {
                 activity.finish();
             }
@@ -128,9 +128,9 @@ public final class UpdateReceiver extends BroadcastReceiver {
                     if (!s.equals("0")) {
                         PreferencesHelper.getPreferencesEditor(context).putString("currentversion", s).commit();
                     }
-                    android.os.Message message4 = new android.os.Message();
-                    message4.arg1 = 2;
-                    activity.updateHandler.sendMessage(message4);
+                    android.os.Message message = new android.os.Message();
+                    message.arg1 = 2;
+                    activity.updateHandler.sendMessage(message);
                 }
             } else if (updateInfo.getMessage().equals("fail")) {
                 MainActivity.getUpdateInfoView(activity).setText(activity.getString(R.string.decompress_fail));

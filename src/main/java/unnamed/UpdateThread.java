@@ -25,13 +25,13 @@ public final class UpdateThread extends Thread {
 	}
 
 	public final void sendStatusBroadcast(String index , String fileName,String message){
-		Intent intent_1 = new Intent("shenmo.update.data.decompress.patch");
-		UpdateInfo getInfo = new UpdateInfo();
-		getInfo.setIndex(index);
-		getInfo.setFileName(fileName);
-		getInfo.setMessage(message);
-		intent_1.putExtra("software", getInfo);
-		context.sendBroadcast(intent_1);
+		Intent intent = new Intent("shenmo.update.data.decompress.patch");
+		UpdateInfo info = new UpdateInfo();
+		info.setIndex(index);
+		info.setFileName(fileName);
+		info.setMessage(message);
+		intent.putExtra("software", info);
+		context.sendBroadcast(intent);
 	}
 
 	public final void run() {
@@ -52,13 +52,13 @@ public final class UpdateThread extends Thread {
 
 			
 			// 解压结果：0 成功，1 解压失败，2 文件不存在，3 空间不足
-			ZipExtractor _zip = new ZipExtractor(context);
+			ZipExtractor extractor = new ZipExtractor(context);
 			final int filesSize = files.size();
 			int ret = 0;
 			for (int i = 0; i < filesSize; i++) {
 				final String url = ((UpdateInfo) (files.get(i))).getFileName();
 				this.sendStatusBroadcast((i + 1) + "/" + filesSize, url, "start");
-				ret = _zip.unzip(UpdatePaths.getUpdateDir(context) + url, unZipDir);
+				ret = extractor.unzip(UpdatePaths.getUpdateDir(context) + url, unZipDir);
 				if (ret == 0) {
 					this.sendStatusBroadcast((i + 1) + "/" + filesSize, ((UpdateInfo) (files.get(i))).getFileName(), "true");
 					try {// 间隔100毫秒再处理下一个文件

@@ -12,9 +12,9 @@ public final class WaitForLoadingRunnable implements Runnable {
 
 	final MainActivity activity;
 
-	public WaitForLoadingRunnable(MainActivity mainactivity) {
+	public WaitForLoadingRunnable(MainActivity activity) {
 
-		activity = mainactivity;
+		this.activity = activity;
 	}
 
 	@Override
@@ -28,8 +28,8 @@ public final class WaitForLoadingRunnable implements Runnable {
 			Log.d("Api.Debug", "waiting for loanding_finish_flag!");
 			try {
 				Thread.sleep(500L);
-			} catch (InterruptedException interruptedexception) {
-				interruptedexception.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 		}
 
@@ -39,8 +39,8 @@ public final class WaitForLoadingRunnable implements Runnable {
 			Log.d("Api.Debug", "waiting for OthersLogin.INIT_FLAG!");
 			try {
 				Thread.sleep(1000L);
-			} catch (InterruptedException interruptedexception1) {
-				interruptedexception1.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 		}
 
@@ -53,8 +53,8 @@ public final class WaitForLoadingRunnable implements Runnable {
 			Log.d("Api.Debug", "waiting for getNoticeInf!");
 			try {
 				Thread.sleep(200L);
-			} catch (InterruptedException interruptedexception1) {
-				interruptedexception1.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 		}
 
@@ -63,8 +63,8 @@ public final class WaitForLoadingRunnable implements Runnable {
 			Log.d("Api.Debug", "waiting for close Notice!");
 			try {
 				Thread.sleep(1000L);
-			} catch (InterruptedException interruptedexception1) {
-				interruptedexception1.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 		}
 

@@ -156,9 +156,9 @@ public class MainActivity extends Activity {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
-			ConfigXmlHandler configHander = new ConfigXmlHandler();
+			ConfigXmlHandler configHandler = new ConfigXmlHandler();
              
-			parser.parse(in, configHander);
+			parser.parse(in, configHandler);
 			in.close();
 			GameConfig.getChannelId().equals("");
 			String resver = sp.getString("releaseversion", "0").trim();

@@ -237,8 +237,8 @@ public class DownloadApkService extends Service {
 			urlConnection = HttpUtils.openConnection(context, apkUrl);
 			if (urlConnection != null) {
 				urlConnection.connect();
-				int resposeCode = urlConnection.getResponseCode();
-				if (resposeCode < 200 || resposeCode > 302)
+				int responseCode = urlConnection.getResponseCode();
+				if (responseCode < 200 || responseCode > 302)
 					return -1;
 				long length = Long.parseLong(urlConnection.getHeaderField("Content-Length"));
 				return length;
@@ -262,8 +262,8 @@ public class DownloadApkService extends Service {
 			Log.i("Api.Debug", "httpConnection:" + begin);
 			Log.d("Api.Debug", "updateTotalSize " + end);
 			InputStream input = httpConnection.getInputStream();
-			int resposeCode = httpConnection.getResponseCode();
-			if (resposeCode >= 200 && resposeCode <= 302)
+			int responseCode = httpConnection.getResponseCode();
+			if (responseCode >= 200 && responseCode <= 302)
 				return input;
 		} catch (Exception e) {
 			e.printStackTrace();
